@@ -5,23 +5,23 @@ import common.lang.util.CharCounter;
 import common.lang.util.TextConverter;
 import common.lang.util.ExceptionUtils;
 
-import framework.android.widget.ClickableView;
-import framework.android.widget.TextLabel;
-import framework.android.widget.EditTextView;
-import framework.android.widget.ImageView;
-import framework.android.widget.StoragePaths;
-import framework.android.widget.MessageDialog;
-import framework.android.widget.LinearContainer;
-import framework.android.widget.RelativeContainer;
-import framework.android.widget.ScrollContainer;
-import framework.android.widget.ActivityUtils;
-import framework.android.widget.BasePage;
-import framework.android.widget.SleepHelper;
-import framework.android.widget.RandomUtils;
-import framework.android.widget.FileUtils;
-import framework.android.widget.FileOps;
+import framework.android.runtime.ClickableView;
+import framework.android.runtime.TextLabel;
+import framework.android.runtime.EditTextView;
+import framework.android.runtime.ImageView;
+import framework.android.runtime.StoragePaths;
+import framework.android.runtime.MessageDialog;
+import framework.android.runtime.LinearContainer;
+import framework.android.runtime.RelativeContainer;
+import framework.android.runtime.ScrollContainer;
+import framework.android.runtime.ActivityUtils;
+import framework.android.runtime.BasePage;
+import framework.android.runtime.SleepHelper;
+import framework.android.runtime.RandomUtils;
+import framework.android.runtime.FileUtils;
+import framework.android.runtime.FileOps;
 
-import extension.dialog.confirm.ConfirmDialog;
+import dialogkit.popup.core.ConfirmDialog;
 
 /**
  * Editor page for one note. Each document is a file named after its title in the "文档" folder under
@@ -293,10 +293,10 @@ public class DocumentEditActivity extends BasePage {
      * Shared by the back icon and the system back key.
      */
     public final void exitEditor() {
-        // The prompt appears only when the setting file at the storage root is non-empty, and only
+        // The prompt appears only when the setting file at the storage root holds "true", and only
         // for an existing document whose stored text differs from the editor. New documents close
         // without asking.
-        if (StringUtils.isNotEmpty(FileUtils.readText(StoragePaths.getStorageRoot(this) + "/" + "ffkgadjmvv", "UTF-8"))) {
+        if (StringUtils.equals(FileUtils.readText(StoragePaths.getStorageRoot(this) + "/" + "ffkgadjmvv", "UTF-8"), "true")) {
             if (StringUtils.notEquals(AppState.cachedData, "") && StringUtils.notEquals(FileUtils.readText(StoragePaths.resolveDir(this, "a") + "/" + "文档" + "/" + AppState.cachedData, "UTF-8"), contentInput.getText())) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
                 confirmDialog.setTitle("是否保存文件？");

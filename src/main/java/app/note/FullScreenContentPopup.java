@@ -6,7 +6,7 @@ import android.view.View;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.impl.FullScreenPopupView;
 
-import framework.widget.core.PopupLayoutHolder;
+import framework.android.runtime.PopupLayoutHolder;
 
 public class FullScreenContentPopup extends PopupBase {
     View pageView;

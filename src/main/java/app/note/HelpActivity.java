@@ -6,22 +6,22 @@ import android.view.ViewGroup.LayoutParams;
 
 import org.json.JSONObject;
 
-import base.text.util.StringUtils;
+import common.lang.util.StringUtils;
 
-import framework.core.ui.ClickableView;
-import framework.core.ui.TextLabel;
-import framework.core.ui.ImageView;
-import framework.core.ui.PopupLayoutHolder;
-import framework.core.ui.StoragePaths;
-import framework.core.ui.MessageDialog;
-import framework.core.ui.LinearContainer;
-import framework.core.ui.ActivityUtils;
-import framework.core.ui.BasePage;
-import framework.core.ui.ListView;
-import framework.core.ui.ItemListView;
-import framework.core.ui.FileUtils;
-import framework.core.ui.FileOps;
-import framework.core.ui.ListUtils;
+import framework.android.runtime.ClickableView;
+import framework.android.runtime.TextLabel;
+import framework.android.runtime.ImageView;
+import framework.android.runtime.PopupLayoutHolder;
+import framework.android.runtime.StoragePaths;
+import framework.android.runtime.MessageDialog;
+import framework.android.runtime.LinearContainer;
+import framework.android.runtime.ActivityUtils;
+import framework.android.runtime.BasePage;
+import framework.android.runtime.ListView;
+import framework.android.runtime.ItemListView;
+import framework.android.runtime.FileUtils;
+import framework.android.runtime.FileOps;
+import framework.android.runtime.ListUtils;
 
 public class HelpActivity extends BasePage {
 	public LinearContainer rootLayout;

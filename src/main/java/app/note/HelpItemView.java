@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.ViewGroup.LayoutParams;
 
-import framework.core.ui.TextLabel;
-import framework.core.ui.PopupLayoutHolder;
-import framework.core.ui.RelativeContainer;
+import framework.android.runtime.TextLabel;
+import framework.android.runtime.PopupLayoutHolder;
+import framework.android.runtime.RelativeContainer;
 
 public class HelpItemView extends PopupLayoutHolder {
 	public RelativeContainer itemLayout;

@@ -9,23 +9,23 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import base.text.util.StringUtils;
+import common.lang.util.StringUtils;
 
-import framework.core.ui.ClickableView;
-import framework.core.ui.TextLabel;
-import framework.core.ui.EditTextView;
-import framework.core.ui.CheckBox;
-import framework.core.ui.StoragePaths;
-import framework.core.ui.LinearContainer;
-import framework.core.ui.RelativeContainer;
-import framework.core.ui.ActivityUtils;
-import framework.core.ui.BasePage;
-import framework.core.ui.HttpClient;
-import framework.core.ui.FileUtils;
-import framework.core.ui.FileOps;
+import framework.android.runtime.ClickableView;
+import framework.android.runtime.TextLabel;
+import framework.android.runtime.EditTextView;
+import framework.android.runtime.CheckBox;
+import framework.android.runtime.StoragePaths;
+import framework.android.runtime.LinearContainer;
+import framework.android.runtime.RelativeContainer;
+import framework.android.runtime.ActivityUtils;
+import framework.android.runtime.BasePage;
+import framework.android.runtime.HttpClient;
+import framework.android.runtime.FileUtils;
+import framework.android.runtime.FileOps;
 
-import widget.notice.toast.ToastUtil;
-import widget.notice.toast.MessageToast;
+import dialogkit.popup.core.ToastUtil;
+import dialogkit.popup.core.MessageToast;
 
 public class LoginActivity extends BasePage {
 	public LinearContainer rootLayout;
@@ -146,7 +146,7 @@ public class LoginActivity extends BasePage {
 		} else {
 			try {
 				HttpClient client1 = new HttpClient();
-				client1.requestAsync("http://203.0.113.10/main/api/user/login.php?admin=ADMIN_ID&user=641"
+				client1.requestAsync(AppState.server() + "/main/api/user/login.php?admin=ADMIN_ID&user=641"
 						+ encodeParam(usernameInput.getText()) + "&password=" + encodeParam(passwordInput.getText()), null, 6000, "UTF-8");
 				client1.setOnSuccess(new HttpClient.SuccessHandler() {
 					@Override

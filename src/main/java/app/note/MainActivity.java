@@ -4,33 +4,33 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import textkit.common.util.ExceptionUtils;
-import textkit.common.util.NumberFormatUtils;
-import textkit.common.util.StringUtils;
-import textkit.common.util.UriUtils;
+import common.lang.util.ExceptionUtils;
+import common.lang.util.NumberFormatUtils;
+import common.lang.util.StringUtils;
+import common.lang.util.UriUtils;
 
-import uikit.framework.core.ActivityUtils;
-import uikit.framework.core.ApkInstaller;
-import uikit.framework.core.AppUtil;
-import uikit.framework.core.BaseActivity;
-import uikit.framework.core.ClickableView;
-import uikit.framework.core.DateUtil;
-import uikit.framework.core.FeedbackDialog;
-import uikit.framework.core.FileOps;
-import uikit.framework.core.FileUtils;
-import uikit.framework.core.HttpClient;
-import uikit.framework.core.ImageComponent;
-import uikit.framework.core.LinearLayoutView;
-import uikit.framework.core.ListView;
-import uikit.framework.core.MessageDialog;
-import uikit.framework.core.NoteListView;
-import uikit.framework.core.PopupLayoutHolder;
-import uikit.framework.core.RandomUtils;
-import uikit.framework.core.Refresher;
-import uikit.framework.core.RelativeLayoutView;
-import uikit.framework.core.SideMenuLayout;
-import uikit.framework.core.StoragePaths;
-import uikit.framework.core.TextComponent;
+import framework.android.runtime.ActivityUtils;
+import framework.android.runtime.ApkInstaller;
+import framework.android.runtime.AppUtil;
+import framework.android.runtime.BasePage;
+import framework.android.runtime.ClickableView;
+import framework.android.runtime.DateUtil;
+import framework.android.runtime.FeedbackDialog;
+import framework.android.runtime.FileOps;
+import framework.android.runtime.FileUtils;
+import framework.android.runtime.HttpClient;
+import framework.android.runtime.ImageView;
+import framework.android.runtime.LinearContainer;
+import framework.android.runtime.ListView;
+import framework.android.runtime.MessageDialog;
+import framework.android.runtime.NoteListView;
+import framework.android.runtime.PopupLayoutHolder;
+import framework.android.runtime.RandomUtils;
+import framework.android.runtime.SleepHelper;
+import framework.android.runtime.RelativeContainer;
+import framework.android.runtime.SideMenuLayout;
+import framework.android.runtime.StoragePaths;
+import framework.android.runtime.TextLabel;
 
 import datakit.common.util.ArrayUtils;
 import datakit.common.util.FileTimeUtils;
@@ -42,23 +42,25 @@ import dialogkit.popup.core.ToastUtil;
 
 import apkkit.install.core.BrowserApkInstaller;
 
-public class MainActivity extends BaseActivity {
+import xj.ji.shi.ben.SearchActivity;
+
+public class MainActivity extends BasePage {
     public static int themeMode = 0;// 主题模式记录：0 为暗色，1 为浅色
     public SideMenuLayout mainLayout;
-    public LinearLayoutView contentLayout;
-    public RelativeLayoutView searchRow;
-    public ImageComponent searchIcon;
-    public ImageComponent menuIcon;
-    public TextComponent titleText;
-    public RelativeLayoutView topSpacer;
-    public RelativeLayoutView listRow;
-    public RelativeLayoutView searchContainer;
-    public LinearLayoutView searchBox;
-    public TextComponent searchHint;
-    public ImageComponent searchButton;
-    public RelativeLayoutView actionSpacer;
+    public LinearContainer contentLayout;
+    public RelativeContainer searchRow;
+    public ImageView searchIcon;
+    public ImageView menuIcon;
+    public TextLabel titleText;
+    public RelativeContainer topSpacer;
+    public RelativeContainer listRow;
+    public RelativeContainer searchContainer;
+    public LinearContainer searchBox;
+    public TextLabel searchHint;
+    public ImageView searchButton;
+    public RelativeContainer actionSpacer;
     public NoteListView noteList;
-    public Refresher refresher = new Refresher();
+    public SleepHelper refresher = new SleepHelper();
     public HttpClient httpClient = new HttpClient();
     public int darkMenuIcon = R.drawable.rn_6031;// 启动时暗色模式下 menuIcon 的图标
     public int darkSearchIcon = R.drawable.rn_6032;// 启动时暗色模式下 searchIcon 的图标
@@ -71,18 +73,18 @@ public class MainActivity extends BaseActivity {
     public void onInit() {
         mainLayout = new SideMenuLayout(MainActivity.this);
         setLayout(mainLayout);
-        contentLayout = new LinearLayoutView(MainActivity.this);
-        searchRow = new RelativeLayoutView(MainActivity.this);
-        searchIcon = new ImageComponent(MainActivity.this);
-        menuIcon = new ImageComponent(MainActivity.this);
-        titleText = new TextComponent(MainActivity.this);
-        topSpacer = new RelativeLayoutView(MainActivity.this);
-        listRow = new RelativeLayoutView(MainActivity.this);
-        searchContainer = new RelativeLayoutView(MainActivity.this);
-        searchBox = new LinearLayoutView(MainActivity.this);
-        searchHint = new TextComponent(MainActivity.this);
-        searchButton = new ImageComponent(MainActivity.this);
-        actionSpacer = new RelativeLayoutView(MainActivity.this);
+        contentLayout = new LinearContainer(MainActivity.this);
+        searchRow = new RelativeContainer(MainActivity.this);
+        searchIcon = new ImageView(MainActivity.this);
+        menuIcon = new ImageView(MainActivity.this);
+        titleText = new TextLabel(MainActivity.this);
+        topSpacer = new RelativeContainer(MainActivity.this);
+        listRow = new RelativeContainer(MainActivity.this);
+        searchContainer = new RelativeContainer(MainActivity.this);
+        searchBox = new LinearContainer(MainActivity.this);
+        searchHint = new TextLabel(MainActivity.this);
+        searchButton = new ImageView(MainActivity.this);
+        actionSpacer = new RelativeContainer(MainActivity.this);
         noteList = new NoteListView(MainActivity.this);
         mainLayout.setLayoutWidth(-1);
         mainLayout.setLayoutHeight(-1);
@@ -146,7 +148,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart() {
+    public void onLoad() {
         searchIcon.setClickable(true);
         {
             ClickableView.ClickHandler searchIconClickHandler = new ClickableView.ClickHandler() {
@@ -232,7 +234,7 @@ public class MainActivity extends BaseActivity {
             menuIcon.setOnClick(menuIconClickHandler);
         }
         {
-            Refresher.RefreshHandler refresherRefreshHandler = new Refresher.RefreshHandler() {
+            SleepHelper.RefreshHandler refresherRefreshHandler = new SleepHelper.RefreshHandler() {
                 @Override
                 public void dispatch() {
                     MainActivity.this.applyTheme();
@@ -275,13 +277,13 @@ public class MainActivity extends BaseActivity {
                 FileUtils.writeText((StoragePaths.getDataRoot(MainActivity.this) + "/") + "jdjdjdjk",
                         DateUtil.now("yyyy MM dd"));
                 new HttpClient().requestAsync(
-                        "http://203.0.113.10/main/api/statistic/start.php?admin=1000000001",
+                        AppState.server() + "/main/api/statistic/start.php?admin=1000000001",
                         null, 6000, "UTF-8");
-            } else if (StringUtils.isSameText(
+            } else if (!StringUtils.isSameText(
                     FileUtils.readText((StoragePaths.getDataRoot(MainActivity.this) + "/") + "jdjdjdjk", "UTF-8"),
                     DateUtil.now("yyyy MM dd"))) {
                 new HttpClient().requestAsync(
-                        "http://203.0.113.10/main/api/statistic/start.php?admin=1000000001",
+                        AppState.server() + "/main/api/statistic/start.php?admin=1000000001",
                         null, 6000, "UTF-8");
                 FileUtils.writeText(
                         (StoragePaths.getDataRoot(MainActivity.this) + "/") + "jdjdjdjk",
@@ -406,7 +408,7 @@ public class MainActivity extends BaseActivity {
                                     } else {
                                         HttpClient feedbackPostClient = new HttpClient();
                                         feedbackPostClient.requestAsync(
-                                                "http://203.0.113.10/main/api/feedback/issue.php?admin=1000000001&user="
+                                                AppState.server() + "/main/api/feedback/issue.php?admin=1000000001&user="
                                                         + AppState.cachedPath
                                                         + "&title=记事本反馈&content="
                                                         + feedbackDialog.getText() + "&password="
@@ -470,7 +472,7 @@ public class MainActivity extends BaseActivity {
                     && FileUtils.exists(
                             (StoragePaths.getDataRoot(MainActivity.this) + "/") + "zhm")) {
                 httpClient.requestAsync(
-                        (("http://203.0.113.10/main/api/user/login.php?admin=1000000001&user="
+                        ((AppState.server() + "/main/api/user/login.php?admin=1000000001&user="
                                 + FileUtils.readText(
                                         (StoragePaths.getDataRoot(MainActivity.this) + "/") + "zhm", "UTF-8"))
                                 + "&password=")
@@ -518,7 +520,7 @@ public class MainActivity extends BaseActivity {
 
     public final void checkForUpdate(boolean showOnFailure) {
         HttpClient updateClient = new HttpClient();
-        updateClient.requestAsync("http://203.0.113.10/main/api/new/new.php?admin=1000000001",
+        updateClient.requestAsync(AppState.server() + "/main/api/new/new.php?admin=1000000001",
                 null, 6000, "UTF-8");
         {
             HttpClient.FailureHandler updateClientFailureHandler = new HttpClient.FailureHandler() {
@@ -536,7 +538,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void dispatch(String response, byte[] rawBytes, String type) {
                     final JSONObject jsonObject = FileOps.parseJson(response);
-                    if (StringUtils.isSameText(
+                    if (!StringUtils.isSameText(
                             FileOps.getString(FileOps.getObject(jsonObject, "data"), "ver"),
                             StoragePaths.getVersionName(MainActivity.this))) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog();
@@ -839,7 +841,7 @@ public class MainActivity extends BaseActivity {
                 FileUtils.listFilePaths((StoragePaths.getNamedDir(MainActivity.this, "a") + "/") + "文档/",
                         0, false),
                 position));
-        itemView.countText.setText(DateUtil.format(FileTimeUtils.getLastModified(bindFile),
+        itemView.copyrightText.setText(DateUtil.format(FileTimeUtils.getLastModified(bindFile),
                 "yyyy/MM/dd HH:mm:ss"));
         return itemView;
     }
@@ -1052,7 +1054,7 @@ public class MainActivity extends BaseActivity {
             mainLayout.setBackgroundColor(0xFF252525);
             titleText.setTextColor(0xFFFFFFFF);
             searchHint.setTextColor(0xFFFFFFFF);
-            mainMenu.menuRoot.setBackgroundColor(0xFF252525);
+            mainMenu.rootLayout.setBackgroundColor(0xFF252525);
             mainMenu.headerLayout.setBackgroundColor(0xFF252525);
             mainMenu.iconImage
                     .setImageSource((StoragePaths.getNamedDir(MainActivity.this, "图标") + "/") + "图标白");
@@ -1074,7 +1076,7 @@ public class MainActivity extends BaseActivity {
             mainLayout.setBackgroundColor(0xFFFFFFFF);
             titleText.setTextColor(0xFF000000);
             searchHint.setTextColor(0xFF000000);
-            mainMenu.menuRoot.setBackgroundColor(0xFFFFFFFF);
+            mainMenu.rootLayout.setBackgroundColor(0xFFFFFFFF);
             mainMenu.headerLayout.setBackgroundColor(0xFFFFFFFF);
             mainMenu.iconImage
                     .setImageSource((StoragePaths.getNamedDir(MainActivity.this, "图标") + "/") + "图标");

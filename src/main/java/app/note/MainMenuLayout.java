@@ -105,11 +105,11 @@ public class MainMenuLayout extends PopupLayoutHolder {
         aboutButton.setTextColor(0xFF000000);
         menuLayout.setChildGravity(aboutButton, 49);
         // Each entry uses width mode 0 with an explicit width of 200. The same pattern repeats for
-        // all seven entries, and each is added hidden.
+        // all seven entries, and each is added visible.
         aboutButton.setWidthMode(0);
         aboutButton.setWidth(200);
         aboutButton.setFocusable(true);
-        aboutButton.setVisible(false);
+        aboutButton.setVisible(true);
         menuLayout.addComponent(settingsButton);
         settingsButton.setGravity(17);
         settingsButton.setText("设置");
@@ -120,7 +120,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
         settingsButton.setWidthMode(0);
         settingsButton.setWidth(200);
         settingsButton.setFocusable(true);
-        settingsButton.setVisible(false);
+        settingsButton.setVisible(true);
         menuLayout.addComponent(stickyNoteButton);
         stickyNoteButton.setGravity(17);
         stickyNoteButton.setText("便签");
@@ -131,7 +131,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
         stickyNoteButton.setWidthMode(0);
         stickyNoteButton.setWidth(200);
         stickyNoteButton.setFocusable(true);
-        stickyNoteButton.setVisible(false);
+        stickyNoteButton.setVisible(true);
         menuLayout.addComponent(helpButton);
         helpButton.setGravity(17);
         helpButton.setText("帮助");
@@ -142,7 +142,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
         helpButton.setWidthMode(0);
         helpButton.setWidth(200);
         helpButton.setFocusable(true);
-        helpButton.setVisible(false);
+        helpButton.setVisible(true);
         menuLayout.addComponent(feedbackButton);
         feedbackButton.setGravity(17);
         feedbackButton.setText("反馈");
@@ -153,7 +153,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
         feedbackButton.setWidthMode(0);
         feedbackButton.setWidth(200);
         feedbackButton.setFocusable(true);
-        feedbackButton.setVisible(false);
+        feedbackButton.setVisible(true);
         menuLayout.addComponent(loginButton);
         loginButton.setGravity(17);
         loginButton.setText("登录");
@@ -164,7 +164,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
         loginButton.setWidthMode(0);
         loginButton.setWidth(200);
         loginButton.setFocusable(true);
-        loginButton.setVisible(false);
+        loginButton.setVisible(true);
         menuLayout.addComponent(updateCheckButton);
         updateCheckButton.setGravity(17);
         updateCheckButton.setText("更新检测");
@@ -175,7 +175,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
         updateCheckButton.setWidthMode(0);
         updateCheckButton.setWidth(200);
         updateCheckButton.setFocusable(true);
-        updateCheckButton.setVisible(false);
+        updateCheckButton.setVisible(true);
 
     }
 

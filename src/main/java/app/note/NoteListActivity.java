@@ -4,30 +4,32 @@ import java.io.File;
 
 import org.json.JSONArray;
 
-import textkit.support.strings.StringUtils;
+import common.lang.util.StringUtils;
 
-import appkit.core.runtime.ClickableView;
-import appkit.core.runtime.TextLabel;
-import appkit.core.runtime.ImageView;
-import appkit.core.runtime.PopupLayoutHolder;
-import appkit.core.runtime.StoragePaths;
-import appkit.core.runtime.LinearContainer;
-import appkit.core.runtime.RelativeContainer;
-import appkit.core.runtime.ActivityUtils;
-import appkit.core.runtime.BasePage;
-import appkit.core.runtime.SleepHelper;
-import appkit.core.runtime.ListView;
-import appkit.core.runtime.NoteListView;
-import appkit.core.runtime.FileUtils;
-import appkit.core.runtime.DateUtil;
-import appkit.core.runtime.JsonUtil;
-import appkit.core.runtime.ListUtils;
+import framework.android.runtime.ClickableView;
+import framework.android.runtime.TextLabel;
+import framework.android.runtime.ImageView;
+import framework.android.runtime.PopupLayoutHolder;
+import framework.android.runtime.StoragePaths;
+import framework.android.runtime.LinearContainer;
+import framework.android.runtime.RelativeContainer;
+import framework.android.runtime.ActivityUtils;
+import framework.android.runtime.BasePage;
+import framework.android.runtime.SleepHelper;
+import framework.android.runtime.ListView;
+import framework.android.runtime.NoteListView;
+import framework.android.runtime.FileUtils;
+import framework.android.runtime.DateUtil;
+import framework.android.runtime.FileOps;
+import framework.android.runtime.ListUtils;
 
-import utilkit.shared.common.ArrayUtils;
-import utilkit.shared.common.FileTimeUtils;
+import datakit.common.util.ArrayUtils;
+import datakit.common.util.FileTimeUtils;
 
-import dialogkit.ui.widgets.ConfirmDialog;
-import dialogkit.ui.widgets.FileChooserDialog;
+import dialogkit.popup.core.ConfirmDialog;
+import dialogkit.popup.core.FileChooserDialog;
+
+import xj.ji.shi.ben.SearchActivity;
 
 /**
  * Two-column list of the documents in the "文档" data folder. A file is listed only if its bare name
@@ -217,7 +219,7 @@ public class NoteListActivity extends BasePage {
         // the folder with the same count and order. Stripping the folder prefix turns each full
         // path into the bare name used as the config key.
         for (int i = 0; i < ArrayUtils.length(FileUtils.listNames(StoragePaths.getDataPath(this, "a") + "/文档/")); i++) {
-            if (JsonUtil.hasKey(AppState.configJson, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i), StoragePaths.getDataPath(this, "a") + "/文档/", ""))) {
+            if (FileOps.hasKey(AppState.configJson, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i), StoragePaths.getDataPath(this, "a") + "/文档/", ""))) {
                 ListUtils.add(fileNames, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i), StoragePaths.getDataPath(this, "a") + "/文档/", ""));
             }
         }
@@ -254,7 +256,7 @@ public class NoteListActivity extends BasePage {
                     }
                     if (FileUtils.exists(chooser.getPath())) {
                         if (FileUtils.isDirectory(chooser.getPath())) {
-                            FileUtils.copyFile(ListUtils.get(fileNames, position), chooser.getPath() + ListUtils.get(fileNames, position) + ".txt");
+                            FileUtils.copyFile(StoragePaths.getDataPath(NoteListActivity.this, "a") + "/文档/" + ListUtils.get(fileNames, position), chooser.getPath() + ListUtils.get(fileNames, position) + ".txt");
                             ActivityUtils.showToast(NoteListActivity.this, "复制完成，文件" + ListUtils.get(fileNames, position) + "已移动至" + chooser.getPath() + ListUtils.get(fileNames, position) + ".txt", false);
                         } else {
                             ActivityUtils.showToast(NoteListActivity.this, "您写出的文件目录非文件夹，请换个", false);
@@ -333,7 +335,7 @@ public class NoteListActivity extends BasePage {
                 confirmDialog.setOnDiscardHandler(new ConfirmDialog.DiscardHandler() {
                     @Override
                     public boolean dispatch() {
-                        JsonUtil.remove(AppState.configJson, fileName);
+                        FileOps.remove(AppState.configJson, fileName);
                         ListUtils.removeAt(fileNames, position);
                         FileUtils.deleteFile(StoragePaths.getDataPath(NoteListActivity.this, "a") + "/文档/" + fileName);
                         noteList.setItemCount(ListUtils.size(fileNames));
@@ -355,12 +357,12 @@ public class NoteListActivity extends BasePage {
             @Override
             public boolean dispatch() {
                 dialog.dismiss();
-                JsonUtil.remove(AppState.configJson, fileName);
+                FileOps.remove(AppState.configJson, fileName);
                 ListUtils.removeAt(fileNames, position);
                 noteList.setItemCount(ListUtils.size(fileNames));
                 ActivityUtils.showToast(NoteListActivity.this, "移除成功", false);
                 // Only this path rewrites "便签.json", with indent 0.
-                FileUtils.writeText(StoragePaths.getDataPath(NoteListActivity.this, "a") + "/便签.json", JsonUtil.toText(AppState.configJson, 0));
+                FileUtils.writeText(StoragePaths.getDataPath(NoteListActivity.this, "a") + "/便签.json", FileOps.toText(AppState.configJson, 0));
                 return true;
             }
         });
@@ -369,7 +371,7 @@ public class NoteListActivity extends BasePage {
             ListUtils.removeAt(fileNames, 0);
         }
         for (int i1 = 0; i1 < ArrayUtils.length(FileUtils.listNames(StoragePaths.getDataPath(this, "a") + "/文档/")); i1++) {
-            if (JsonUtil.hasKey(AppState.configJson, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i1), StoragePaths.getDataPath(this, "a") + "/文档/", ""))) {
+            if (FileOps.hasKey(AppState.configJson, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i1), StoragePaths.getDataPath(this, "a") + "/文档/", ""))) {
                 ListUtils.add(fileNames, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i1), StoragePaths.getDataPath(this, "a") + "/文档/", ""));
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
-import framework.widget.core.BasePopupHost;
+import framework.android.runtime.BasePopupHost;
 
 public class PopupBase extends BasePopupHost {
     /**

@@ -1,7 +1,7 @@
 package app.note;
 
-import framework.lang.utils.StringUtils;
-import framework.lang.utils.BooleanUtils;
+import common.lang.util.StringUtils;
+import common.lang.util.BooleanUtils;
 
 import framework.android.runtime.ClickableView;
 import framework.android.runtime.CheckableView;
@@ -79,7 +79,7 @@ public class SettingsActivity extends BasePage {
     }
 
     @Override
-    public void onStart() {
+    public void onLoad() {
 
         // Handlers are attached before the stored values are applied below. If the switches report
         // changes made in code, those lines also rewrite the files.
@@ -119,11 +119,11 @@ public class SettingsActivity extends BasePage {
             // file or any other content leaves the default on.
             splashAnimationSwitch.check();
         }
-        // On first run the file is created holding "true", so the read below always finds a file.
+        // On first run the file is created holding "true". Only "false" turns the default-on switch off.
         if (!FileUtils.exists(StoragePaths.getFilesDir(this) + "/ffkgadjmvv")) {
             FileUtils.writeFile(StoragePaths.getFilesDir(this) + "/ffkgadjmvv","true");
         }
-        if (!StringUtils.isEmpty(FileUtils.readFile(StoragePaths.getFilesDir(this) + "/ffkgadjmvv","UTF-8"))) {
+        if (StringUtils.isEqual(FileUtils.readFile(StoragePaths.getFilesDir(this) + "/ffkgadjmvv","UTF-8"),"false")) {
             unsavedPromptSwitch.check();
         }
         // Only "b" counts as dark. An "a", a missing file or anything else keeps the light colours
@@ -142,7 +142,7 @@ public class SettingsActivity extends BasePage {
     }
 
     /**
-     * Stores 开 or 关 in the file 开. onStart tests only for 关, so these two values must stay in step
+     * Stores 开 or 关 in the file 开. onLoad tests only for 关, so these two values must stay in step
      * with that check.
      */
     private void saveSplashAnimation(boolean checked) {
@@ -158,7 +158,7 @@ public class SettingsActivity extends BasePage {
 
     /**
      * Persists "b" for dark and "a" for light, then recolours the same views in both branches. New
-     * switches need adding to both lists and to the dark branch in onStart.
+     * switches need adding to both lists and to the dark branch in onLoad.
      */
     private void applyDarkMode(boolean checked) {
         if (checked) {
@@ -183,7 +183,7 @@ public class SettingsActivity extends BasePage {
     }
 
     /**
-     * Writes the text form of the flag, replacing the "true" that onStart creates on first run.
+     * Writes the text form of the flag, replacing the "true" that onLoad creates on first run.
      */
     private void saveUnsavedPrompt(boolean checked) {
         FileUtils.writeFile(StoragePaths.getFilesDir(this) + "/ffkgadjmvv",BooleanUtils.toText(checked));

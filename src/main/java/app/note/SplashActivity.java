@@ -4,16 +4,16 @@ import android.view.animation.Animation;
 
 import common.lang.util.StringUtils;
 
-import framework.android.widget.ClickableView;
-import framework.android.widget.TextLabel;
-import framework.android.widget.ImageView;
-import framework.android.widget.AnimationUtils;
-import framework.android.widget.AlphaAnimations;
-import framework.android.widget.StoragePaths;
-import framework.android.widget.RelativeContainer;
-import framework.android.widget.ActivityUtils;
-import framework.android.widget.BasePage;
-import framework.android.widget.FileUtils;
+import framework.android.runtime.ClickableView;
+import framework.android.runtime.TextLabel;
+import framework.android.runtime.ImageView;
+import framework.android.runtime.AnimationUtils;
+import framework.android.runtime.AlphaAnimations;
+import framework.android.runtime.StoragePaths;
+import framework.android.runtime.RelativeContainer;
+import framework.android.runtime.ActivityUtils;
+import framework.android.runtime.BasePage;
+import framework.android.runtime.FileUtils;
 
 /**
  * Launch page. It copies the icon assets into the 图标 folder on every start, because other pages,

@@ -5,27 +5,31 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.util.ArrayList;
 
-import lib.core.text.StringUtils;
+import app.note.AppState;
+import app.note.DocumentEditActivity;
+import app.note.SplashScreenLayout;
 
-import lib.ui.widget.ClickableView;
-import lib.ui.widget.DateUtil;
-import lib.ui.widget.EditTextView;
-import lib.ui.widget.ImageView;
-import lib.ui.widget.PopupLayoutHolder;
-import lib.ui.widget.StoragePaths;
-import lib.ui.widget.LinearContainer;
-import lib.ui.widget.RelativeContainer;
-import lib.ui.widget.ActivityUtils;
-import lib.ui.widget.BasePage;
-import lib.ui.widget.ListView;
-import lib.ui.widget.NoteListView;
-import lib.ui.widget.FileUtils;
-import lib.ui.widget.FileOps;
+import common.lang.util.StringUtils;
 
-import lib.core.util.ArrayUtils;
-import lib.core.util.FileTimeUtils;
+import framework.android.runtime.ClickableView;
+import framework.android.runtime.DateUtil;
+import framework.android.runtime.EditTextView;
+import framework.android.runtime.ImageView;
+import framework.android.runtime.PopupLayoutHolder;
+import framework.android.runtime.StoragePaths;
+import framework.android.runtime.LinearContainer;
+import framework.android.runtime.RelativeContainer;
+import framework.android.runtime.ActivityUtils;
+import framework.android.runtime.BasePage;
+import framework.android.runtime.ListView;
+import framework.android.runtime.NoteListView;
+import framework.android.runtime.FileUtils;
+import framework.android.runtime.FileOps;
 
-import lib.ui.toast.ToastUtil;
+import datakit.common.util.ArrayUtils;
+import datakit.common.util.FileTimeUtils;
+
+import dialogkit.popup.core.ToastUtil;
 
 /**
  * Search page that lists stored documents whose listed path contains the typed text, and opens a
@@ -115,7 +119,7 @@ public class SearchActivity extends BasePage {
     }
 
     @Override
-    public void onReady() {
+    public void onLoad() {
         searchButton.setClickable(true);
         searchButton.setClickHandler(new ClickableView.ClickHandler() {
             @Override
