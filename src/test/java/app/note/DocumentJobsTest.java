@@ -1,0 +1,292 @@
+package app.note;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_NEUTRAL;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Process;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import xj.ji.shi.ben.SearchActivity;
+
+/** Jobs 2 (dialogs, refresh), 3, 4, 5, 6, 7 and 11. */
+public class DocumentJobsTest extends AppTestBase {
+    private static GridView grid(MainActivity main) {
+        return (GridView) main.noteList.getView();
+    }
+
+    private static int color(View view) {
+        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    }
+
+    private static void typeInto(framework.android.runtime.TextLabel input, String text) {
+        ((EditText) input.getView()).setText(text);
+    }
+
+    @Test
+    public void privacyDialogAsksOnceAndRefusingExits() throws Exception {
+        MainActivity first = open(MainActivity.class);
+        AlertDialog privacy = dialog();
+        assertEquals("隐私政策及用户协议", shadowOf(privacy).getTitle());
+        press(BUTTON_NEGATIVE);
+        assertTrue(first.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        open(MainActivity.class);
+        press(BUTTON_POSITIVE);
+        assertTrue(new File(root(), "as").exists());
+        open(MainActivity.class);
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void backKeyAsksBeforeExitingAndTheListRefreshes() throws Exception {
+        MainActivity main = openMain();
+        main.onBackPressed();
+        assertEquals("真的要退出吗？", shadowOf(dialog()).getTitle());
+        press(BUTTON_NEGATIVE);
+        idleFor(200);
+        assertFalse(dialog().isShowing());
+        assertFalse(main.isFinishing());
+
+        write(new File(docs(), "笔记"), "新的");
+        idleFor(600);
+        assertEquals(2, grid(main).getChildCount());
+
+        main.onBackPressed();
+        press(BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tappingACardOpensItUnless500KbThenOffersACopy() throws Exception {
+        MainActivity main = openMain();
+        write(new File(docs(), "大文件"), "字".repeat(500 * 1024 / 3 + 1));
+        idleFor(600);
+        shadowOf(grid(main)).performItemClick(0);
+        assertEquals(DocumentEditActivity.class.getName(), nextPage(main));
+        assertEquals("你好", AppState.cachedData);
+
+        File target = Files.createTempDirectory("out").toFile();
+        shadowOf(grid(main)).performItemClick(1);
+        type(target.getPath());
+        press(BUTTON_POSITIVE);
+        assertEquals(read(new File(docs(), "大文件")), read(new File(target, "大文件")));
+        assertTrue(toast().startsWith("复制完成"));
+        type(new File(target, "missing").getPath());
+        press(BUTTON_POSITIVE);
+        assertEquals("目录不存在，请去创建", toast());
+        type(new File(target, "大文件").getPath());
+        press(BUTTON_POSITIVE);
+        assertEquals("您写出的文件目录非文件夹，请换个", toast());
+    }
+
+    @Test
+    public void longPressTogglesTheStickyNoteAndDeletesAfterAsking() throws Exception {
+        MainActivity main = openMain();
+        grid(main).getChildAt(0).performLongClick();
+        assertEquals("加入便签", dialog().getButton(BUTTON_NEGATIVE).getText().toString());
+        press(BUTTON_NEGATIVE);
+        assertTrue(AppState.configJson.has("你好"));
+        assertEquals("{\"你好\":\"你好\"}", read(new File(docs().getParentFile(), "便签.json")));
+        idle();
+        assertEquals(0xFFFFD700, color(card(grid(main), 0).contentLayout.getView()));
+
+        grid(main).getChildAt(0).performLongClick();
+        assertEquals("删除便签", dialog().getButton(BUTTON_NEGATIVE).getText().toString());
+        press(BUTTON_NEGATIVE);
+        assertFalse(AppState.configJson.has("你好"));
+        assertEquals("{}", read(new File(docs().getParentFile(), "便签.json")));
+
+        grid(main).getChildAt(0).performLongClick();
+        press(BUTTON_POSITIVE);
+        assertEquals("确定删除文档\"你好\"吗?删除后无法恢复。", shadowOf(dialog()).getTitle());
+        press(BUTTON_POSITIVE);
+        assertFalse(new File(docs(), "你好").exists());
+        assertEquals("删除成功", toast());
+        assertEquals(0, grid(main).getChildCount());
+    }
+
+    @Test
+    public void newDocumentPopupOpensTheEditorImportsAndCancels() throws Exception {
+        MainActivity main = openMain();
+        main.menuIcon.getView().performClick();
+        findText(main, "新建空白文档").performClick();
+        assertEquals(DocumentEditActivity.class.getName(), nextPage(main));
+        assertNull(findText(main, "新建空白文档"));
+
+        File source = File.createTempFile("导入文本", ".txt");
+        write(source, "外部文本");
+        main.menuIcon.getView().performClick();
+        findText(main, "导入文件").performClick();
+        type(source.getParent());
+        press(BUTTON_POSITIVE);
+        assertEquals("您输入的路径为文件夹不为文件", toast());
+        type(source.getPath() + "x");
+        press(BUTTON_POSITIVE);
+        assertEquals("文件不存在，请检查目录", toast());
+        type(source.getPath());
+        press(BUTTON_POSITIVE);
+        assertEquals("复制成功", toast());
+        assertEquals("外部文本", read(new File(docs(), source.getName())));
+
+        main.menuIcon.getView().performClick();
+        findText(main, "取消").performClick();
+        assertNull(findText(main, "取消"));
+    }
+
+    @Test
+    public void editorLoadsCountsAndSavesByTitle() throws Exception {
+        write(new File(docs(), "旧名"), "a b\nc");
+        write(new File(docs(), "别的"), "");
+        AppState.configJson.put("旧名", "旧名");
+        AppState.cachedData = "旧名";
+        DocumentEditActivity editor = open(DocumentEditActivity.class);
+        assertEquals("旧名", editor.titleInput.getText());
+        assertEquals("字数:3", editor.wordCountView.getText());
+        AlertDialog guide = dialog();   // the first-use guide, once
+        assertTrue(guide.isShowing());
+
+        typeInto(editor.titleInput, "别的");   // a clash becomes "…(2)"
+        assertEquals("别的(2)", editor.titleInput.getText());
+        typeInto(editor.titleInput, "新名");
+        editor.saveButton.getView().performClick();
+        assertFalse(new File(docs(), "旧名").exists());
+        assertEquals("a b\nc", read(new File(docs(), "新名")));
+        assertEquals("新名", AppState.configJson.getString("新名"));
+        assertFalse(AppState.configJson.has("旧名"));
+        assertEquals("保存成功", toast());
+
+        AppState.cachedData = "新名";
+        editor = open(DocumentEditActivity.class);
+        assertSame(guide, dialog());
+        typeInto(editor.contentInput, "改过");
+        editor.saveButton.getView().performClick();
+        assertEquals("改过", read(new File(docs(), "新名")));
+
+        AppState.cachedData = "新名";
+        editor = open(DocumentEditActivity.class);
+        typeInto(editor.titleInput, "甲");
+        write(new File(docs(), "甲"), "先有");   // a name taken after typing only warns
+        editor.saveButton.getView().performClick();
+        assertTrue(ShadowToast.showedToast("文档名重复"));
+        assertEquals("先有", read(new File(docs(), "甲")));
+        assertTrue(new File(docs(), "新名").exists());
+    }
+
+    @Test
+    public void blankEditorGetsATitleAndSavesANewDocument() throws Exception {
+        DocumentEditActivity editor = open(DocumentEditActivity.class);
+        String title = editor.titleInput.getText();
+        assertTrue(title.matches("新建文件\\d+"));
+        assertEquals("字数:0", editor.wordCountView.getText());
+        typeInto(editor.contentInput, "内容");
+        editor.saveButton.getView().performClick();
+        assertEquals("内容", read(new File(docs(), title)));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backAsksToSaveChangedTextWhenThePromptIsOn() throws Exception {
+        write(new File(root(), "ffkgadjmvv"), "true");
+        write(new File(docs(), "笔记"), "原文");
+        String[] ends = {"不保存", "返回编辑页面", "保存并退出"};
+        int[] buttons = {BUTTON_POSITIVE, BUTTON_NEGATIVE, BUTTON_NEUTRAL};
+        for (int i = 0; i < 3; i++) {
+            AppState.cachedData = "笔记";
+            DocumentEditActivity editor = open(DocumentEditActivity.class);
+            typeInto(editor.contentInput, "改" + i);
+            editor.onBackPressed();
+            assertEquals("是否保存文件？", shadowOf(dialog()).getTitle());
+            assertEquals(ends[i], dialog().getButton(buttons[i]).getText().toString());
+            press(buttons[i]);
+            assertEquals(i != 1, editor.isFinishing());
+            assertEquals(i == 2 ? "改2" : "原文", read(new File(docs(), "笔记")));
+        }
+    }
+
+    @Test
+    public void searchAnswersEmptyLettersAndMissesAndOpensMatches() throws Exception {
+        MainActivity main = openMain();
+        main.searchBox.getView().performClick();
+        SearchActivity search = (SearchActivity) next(main);
+        search.searchButton.getView().performClick();
+        assertEquals("搜索内容为空，请输入文本", toast());
+        typeInto(search.searchInput, "b");
+        search.searchButton.getView().performClick();
+        assertEquals("请不要输入单个字母", search.searchInput.getText());
+        typeInto(search.searchInput, "不存在");
+        search.searchButton.getView().performClick();
+        assertEquals("未找到标题带有\"不存在\"的文档", toast());
+
+        typeInto(search.searchInput, "你");
+        search.searchButton.getView().performClick();
+        idle();
+        GridView grid = (GridView) search.docList.getView();
+        assertEquals(1, grid.getChildCount());
+        assertEquals("你好", card(grid, 0).titleText.getText());
+        assertEquals(read(new File(docs(), "你好")), card(grid, 0).versionText.getText());
+        grid.getChildAt(0).performLongClick();
+        assertTrue(toast().startsWith("如需对本文档进行如加入便签和删除等操作"));
+        shadowOf(grid).performItemClick(0);
+        assertEquals("你好", AppState.cachedData);
+        assertEquals(DocumentEditActivity.class.getName(), nextPage(search));
+    }
+
+    @Test
+    public void stickyPageListsOpensCopiesAndRemoves() throws Exception {
+        write(new File(docs(), "便签一"), "一");
+        write(new File(docs(), "便签二"), "二".repeat(700 * 1024 / 3 + 1));
+        write(new File(docs(), "普通"), "");
+        AppState.configJson.put("便签一", "便签一").put("便签二", "便签二");
+        NoteListActivity notes = open(NoteListActivity.class);
+        GridView grid = (GridView) notes.noteList.getView();
+        assertEquals(2, grid.getChildCount());
+        assertEquals("便签一", card(grid, 0).titleText.getText());
+
+        shadowOf(grid).performItemClick(0);
+        assertEquals("便签一", AppState.cachedData);
+        assertEquals(DocumentEditActivity.class.getName(), nextPage(notes));
+        File target = Files.createTempDirectory("out").toFile();
+        shadowOf(grid).performItemClick(1);
+        type(target.getPath() + "/");
+        press(BUTTON_POSITIVE);
+        assertEquals(read(new File(docs(), "便签二")), read(new File(target, "便签二.txt")));
+
+        grid.getChildAt(1).performLongClick();
+        press(BUTTON_NEGATIVE);
+        assertEquals("移除成功", toast());
+        assertEquals("{\"便签一\":\"便签一\"}", read(new File(docs().getParentFile(), "便签.json")));
+        assertEquals(1, grid.getChildCount());
+
+        grid.getChildAt(0).performLongClick();
+        press(BUTTON_POSITIVE);
+        press(BUTTON_POSITIVE);
+        assertEquals("删除成功", toast());
+        assertFalse(new File(docs(), "便签一").exists());
+        assertFalse(AppState.configJson.has("便签一"));
+
+        notes.searchRow.getView().performClick();
+        assertEquals(SearchActivity.class.getName(), nextPage(notes));
+        notes.backButton.getView().performClick();
+        assertTrue(notes.isFinishing());
+    }
+}
