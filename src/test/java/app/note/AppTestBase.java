@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import framework.android.runtime.TextLabel;
 import server.NoteServer;
 
 /** Shared set-up: a stand-in server on 127.0.0.1 for every test, fresh app state, and page helpers. */
@@ -131,6 +132,11 @@ public abstract class AppTestBase {
     /** Types into the latest dialog's input line. */
     protected static void type(String text) {
         ((EditText) find(dialog().getWindow().getDecorView(), EditText.class, null)).setText(text);
+    }
+
+    /** Types into a page's input. */
+    protected static void typeInto(TextLabel input, String text) {
+        ((EditText) input.getView()).setText(text);
     }
 
     /** The first view of that class (and text, when given) in the tree. */

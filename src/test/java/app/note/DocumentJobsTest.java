@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Process;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
@@ -34,10 +33,6 @@ public class DocumentJobsTest extends AppTestBase {
 
     private static int color(View view) {
         return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
-    }
-
-    private static void typeInto(framework.android.runtime.TextLabel input, String text) {
-        ((EditText) input.getView()).setText(text);
     }
 
     @Test

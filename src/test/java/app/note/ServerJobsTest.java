@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import java.io.File;
 import java.net.URL;
@@ -27,15 +26,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import framework.android.runtime.EditTextView;
 import server.NoteServer;
 
 /** Jobs 2 (start report, auto-login), 13 (feedback), 14 (login), 15 (register) and 16 (update) against the stand-in server. */
 public class ServerJobsTest extends AppTestBase {
-    private static void set(EditTextView input, String text) {
-        ((EditText) input.getView()).setText(text);
-    }
-
     private static void toastShown(String text) throws InterruptedException {
         waitFor(() -> ShadowToast.showedToast(text));
         assertTrue("toast " + text + ", latest: " + toast(), ShadowToast.showedToast(text));
@@ -62,8 +56,8 @@ public class ServerJobsTest extends AppTestBase {
 
     private static LoginActivity login(String name, String password, boolean remember) {
         LoginActivity page = open(LoginActivity.class);
-        set(page.usernameInput, name);
-        set(page.passwordInput, password);
+        typeInto(page.usernameInput, name);
+        typeInto(page.passwordInput, password);
         page.autoLoginCheck.setChecked(remember);
         page.submitButton.getView().performClick();
         return page;
@@ -74,10 +68,10 @@ public class ServerJobsTest extends AppTestBase {
         RegisterActivity page = open(RegisterActivity.class);
         page.submitButton.getView().performClick();
         assertEquals("账号名不能为空", toast());
-        set(page.usernameInput, "2024");
+        typeInto(page.usernameInput, "2024");
         page.submitButton.getView().performClick();
         assertEquals("密码不能为空", toast());
-        set(page.passwordInput, "pw 1");
+        typeInto(page.passwordInput, "pw 1");
         page.autoLoginCheck.setChecked(true);
         page.submitButton.getView().performClick();
         toastShown("注册成功");
