@@ -16,7 +16,6 @@ public class FileOps {
     }
 
     public static String getString(JSONObject json, String key) { return json.optString(key); }
-    public static boolean getBoolean(JSONObject json, String key) { return json.optBoolean(key); }
 
     public static JSONObject getObject(JSONObject json, String key) {
         JSONObject value = json.optJSONObject(key);

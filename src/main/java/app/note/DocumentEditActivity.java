@@ -205,6 +205,7 @@ public class DocumentEditActivity extends BasePage {
                 rootLayout.setBackgroundColor(-16777216);
                 backButton.setImagePath(StoragePaths.resolveDir(this, "图标") + "/" + "返回白");
                 titleInput.setTextColor(-1);
+                contentInput.setTextColor(-1);
             }
             // A marker file records that the usage guide has already been shown once.
             if (!FileUtils.exists(StoragePaths.getDataRoot(this) + "/" + "jfjfrhjxfjohgkx")) {

@@ -266,6 +266,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
             helpButton.setTextColor(0xFF000000);
             feedbackButton.setTextColor(0xFF000000);
             loginButton.setTextColor(0xFF000000);
+            updateCheckButton.setTextColor(0xFF000000);
         } else {
             rootLayout.setBackgroundColor(0xFF252525);
             headerLayout.setBackgroundColor(0xFF252525);
@@ -278,6 +279,7 @@ public class MainMenuLayout extends PopupLayoutHolder {
             helpButton.setTextColor(0xFFFFFFFF);
             feedbackButton.setTextColor(0xFFFFFFFF);
             loginButton.setTextColor(0xFFFFFFFF);
+            updateCheckButton.setTextColor(0xFFFFFFFF);
         }
     }
 

@@ -95,7 +95,7 @@ public class NoteListActivity extends BasePage {
         contentLayout.setHeight(-1);
         contentLayout.addComponent(toolbarLayout);
         toolbarLayout.setMinHeight(-2);
-        toolbarLayout.setMarginTop(369);
+        toolbarLayout.setViewId(369);
         toolbarLayout.setWidth(-1);
         toolbarLayout.addComponent(searchRow);
         toolbarLayout.setChildFillWidth(searchRow, true);
@@ -112,7 +112,7 @@ public class NoteListActivity extends BasePage {
         spacerRight.setWidth(-1);
         spacerRight.setHeight(20);
         contentLayout.setChildAnchor(spacerRight, 369);
-        spacerRight.setMarginTop(378);
+        spacerRight.setViewId(378);
         contentLayout.addComponent(noteList);
         contentLayout.setChildAnchor(noteList, 378);
         contentLayout.setChildPinLeft(noteList, true);
@@ -335,6 +335,7 @@ public class NoteListActivity extends BasePage {
                 confirmDialog.setOnDiscardHandler(new ConfirmDialog.DiscardHandler() {
                     @Override
                     public boolean dispatch() {
+                        confirmDialog.dismiss();
                         FileOps.remove(AppState.configJson, fileName);
                         ListUtils.removeAt(fileNames, position);
                         FileUtils.deleteFile(StoragePaths.getDataPath(NoteListActivity.this, "a") + "/文档/" + fileName);

@@ -268,9 +268,9 @@ public class SearchActivity extends BasePage {
             mContentHolder.logoImage.setBackgroundColor(0xFFFFFFFF);
             mContentHolder.cardLayout.setBackgroundColor(0xFFFFFFFF);
         }
-        // A true flag in AppState.configJson under the file name gives a gold card, and it takes
-        // priority over the dark and normal backgrounds.
-        if (FileOps.getBoolean(AppState.configJson,StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getIconPath(this, "a") + "/文档/",0, false), position),StoragePaths.getIconPath(this, "a") + "/文档/","")) != false) {
+        // A result whose title is a key of AppState.configJson (a sticky note) gets a gold card, and
+        // it takes priority over the dark and normal backgrounds.
+        if (FileOps.hasKey(AppState.configJson, ArrayUtils.get(titles, position))) {
             mContentHolder.contentLayout.setBackgroundColor(0xFFFFD700);
         } else if (StringUtils.equals(FileUtils.readFile(StoragePaths.getDataPath(this) + "/暗色", "UTF-8"),  "b")) {
             // 黑暗模式
