@@ -1,10 +1,10 @@
-// Stand-in for the app's text runtime, written from this app's calls: numbers without trailing zeros.
+// Stand-in for the app's text runtime, written from this app's calls: numbers with two decimals.
 package common.lang.util;
 
-import java.math.BigDecimal;
+import java.util.Locale;
 
 public class NumberFormatUtils {
     public static String format(double value) {
-        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

@@ -2,6 +2,8 @@
 package framework.android.runtime;
 
 import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -40,16 +42,52 @@ public class ListView extends ClickableView {
         }
     };
 
+    private ItemClickHandler clickHandler;
+    private ItemLongClickHandler longClickHandler;
+
+    /**
+     * Sees every touch on the list before its items do: an item's selectable text takes the touch and
+     * keeps the grid's own item clicks away, so a finger's tap or long press on an item is read here.
+     */
+    private static class FingerGrid extends GridView {
+        GestureDetector fingers;
+
+        FingerGrid(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            fingers.onTouchEvent(event);
+            return super.dispatchTouchEvent(event);
+        }
+    }
+
     public ListView(Context context) {
-        super(context, new GridView(context));
+        super(context, new FingerGrid(context));
         grid().setAdapter(adapter);
+        ((FingerGrid) view).fingers = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                int position = grid().pointToPosition((int) e.getX(), (int) e.getY());
+                if (clickHandler != null && position >= 0) clickHandler.dispatch(item(position), position);
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                int position = grid().pointToPosition((int) e.getX(), (int) e.getY());
+                if (longClickHandler != null && position >= 0) longClickHandler.dispatch(item(position), position);
+            }
+        });
     }
 
     protected GridView grid() {
         return (GridView) view;
     }
 
-    private static ClickableView itemLayout(View item) {
+    private ClickableView item(int position) {
+        View item = grid().getChildAt(position - grid().getFirstVisiblePosition());
         return ((PopupLayoutHolder) item.getTag()).getLayout();
     }
 
@@ -65,13 +103,8 @@ public class ListView extends ClickableView {
 
     public void setItems(List<?> items) { setItemCount(items.size()); }
 
-    public void setOnItemClick(ItemClickHandler h) {
-        grid().setOnItemClickListener((parent, item, position, id) -> h.dispatch(itemLayout(item), position));
-    }
-
-    public void setOnItemLongClick(ItemLongClickHandler h) {
-        grid().setOnItemLongClickListener((parent, item, position, id) -> h.dispatch(itemLayout(item), position));
-    }
+    public void setOnItemClick(ItemClickHandler h) { clickHandler = h; }
+    public void setOnItemLongClick(ItemLongClickHandler h) { longClickHandler = h; }
 
     public void setItemClickHandler(ItemClickHandler h) { setOnItemClick(h); }
     public void setItemLongClickHandler(ItemLongClickHandler h) { setOnItemLongClick(h); }

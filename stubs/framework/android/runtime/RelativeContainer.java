@@ -5,11 +5,6 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class RelativeContainer extends ClickableView {
-    /** setChildAlign's values: start, top, end, bottom, centre-vertical, centre. */
-    private static final int[] ALIGN = {RelativeLayout.ALIGN_PARENT_START, RelativeLayout.ALIGN_PARENT_TOP,
-            RelativeLayout.ALIGN_PARENT_END, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_VERTICAL,
-            RelativeLayout.CENTER_IN_PARENT};
-
     public RelativeContainer(Context context) {
         super(context, new RelativeLayout(context));
     }
@@ -24,7 +19,8 @@ public class RelativeContainer extends ClickableView {
         rule(child, verb, on ? RelativeLayout.TRUE : 0);
     }
 
-    public void setChildAlign(ClickableView child, int align) { rule(child, ALIGN[align], true); }
+    /** Gives the child margins of that many dp. */
+    public void setChildAlign(ClickableView child, int margin) { child.setMargin(margin); }
     public void setBelow(ClickableView child, int anchorId) { rule(child, RelativeLayout.BELOW, anchorId); }
     public void setChildAnchor(ClickableView child, int anchorId) { setBelow(child, anchorId); }
     public void addRuleLeftOf(ClickableView child, int anchorId) { rule(child, RelativeLayout.LEFT_OF, anchorId); }
@@ -40,7 +36,11 @@ public class RelativeContainer extends ClickableView {
     public void addRuleAlignParentRight(ClickableView child, boolean on) { setAlignParentRight(child, on); }
     public void setChildPinRight(ClickableView child, boolean on) { setAlignParentRight(child, on); }
     public void setChildPinLeft(ClickableView child, boolean on) { rule(child, RelativeLayout.ALIGN_PARENT_LEFT, on); }
-    public void setChildPinTop(ClickableView child, boolean on) { rule(child, RelativeLayout.ALIGN_PARENT_TOP, on); }
+    /** Keeps the child's top at its anchor (setChildAnchor), or at the parent's top when it has none. */
+    public void setChildPinTop(ClickableView child, boolean on) {
+        ((RelativeLayout.LayoutParams) child.getView().getLayoutParams()).alignWithParent = on;
+        child.relayout();
+    }
     public void setAlignParentEnd(ClickableView child, boolean on) { rule(child, RelativeLayout.ALIGN_PARENT_END, on); }
     public void setAlignParentStart(ClickableView child, boolean on) { rule(child, RelativeLayout.ALIGN_PARENT_START, on); }
 

@@ -64,8 +64,8 @@ public class SplashScreenLayout extends PopupLayoutHolder {
         cardLayout.setVertical(true);
         cardLayout.setBackgroundColor(0xFFFFFFFF);
 
-        // The card fills contentLayout in both directions, so the title and footer share the whole
-        // logo box.
+        // The card stands 6 inside contentLayout, whose colour shows as a frame around the title and
+        // footer.
         contentLayout.setChildAlign(cardLayout, 6);
         cardLayout.addComponent(titleText);
         titleText.setTextSize(15);

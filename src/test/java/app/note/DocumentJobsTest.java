@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Process;
 import android.view.View;
@@ -31,8 +33,12 @@ public class DocumentJobsTest extends AppTestBase {
         return (GridView) main.noteList.getView();
     }
 
-    private static int color(View view) {
-        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    /** The colour drawn 3 px inside the left edge of a card's contentLayout: its frame around cardLayout. */
+    private static int frame(SplashScreenLayout card) {
+        View content = card.contentLayout.getView();
+        Bitmap picture = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        content.draw(new Canvas(picture));
+        return picture.getPixel(3, content.getHeight() / 2);
     }
 
     @Test
@@ -75,12 +81,12 @@ public class DocumentJobsTest extends AppTestBase {
         MainActivity main = openMain();
         write(new File(docs(), "大文件"), "字".repeat(500 * 1024 / 3 + 1));
         idleFor(600);
-        shadowOf(grid(main)).performItemClick(0);
+        tap(grid(main).getChildAt(0));
         assertEquals(DocumentEditActivity.class.getName(), nextPage(main));
         assertEquals("你好", AppState.cachedData);
 
         File target = Files.createTempDirectory("out").toFile();
-        shadowOf(grid(main)).performItemClick(1);
+        tap(grid(main).getChildAt(1));
         type(target.getPath());
         press(BUTTON_POSITIVE);
         assertEquals(read(new File(docs(), "大文件")), read(new File(target, "大文件")));
@@ -96,21 +102,21 @@ public class DocumentJobsTest extends AppTestBase {
     @Test
     public void longPressTogglesTheStickyNoteAndDeletesAfterAsking() throws Exception {
         MainActivity main = openMain();
-        grid(main).getChildAt(0).performLongClick();
+        longPress(grid(main).getChildAt(0));
         assertEquals("加入便签", dialog().getButton(BUTTON_NEGATIVE).getText().toString());
         press(BUTTON_NEGATIVE);
         assertTrue(AppState.configJson.has("你好"));
         assertEquals("{\"你好\":\"你好\"}", read(new File(docs().getParentFile(), "便签.json")));
         idle();
-        assertEquals(0xFFFFD700, color(card(grid(main), 0).contentLayout.getView()));
+        assertEquals(0xFFFFD700, frame(card(grid(main), 0)));
 
-        grid(main).getChildAt(0).performLongClick();
+        longPress(grid(main).getChildAt(0));
         assertEquals("删除便签", dialog().getButton(BUTTON_NEGATIVE).getText().toString());
         press(BUTTON_NEGATIVE);
         assertFalse(AppState.configJson.has("你好"));
         assertEquals("{}", read(new File(docs().getParentFile(), "便签.json")));
 
-        grid(main).getChildAt(0).performLongClick();
+        longPress(grid(main).getChildAt(0));
         press(BUTTON_POSITIVE);
         assertEquals("确定删除文档\"你好\"吗?删除后无法恢复。", shadowOf(dialog()).getTitle());
         press(BUTTON_POSITIVE);
@@ -122,15 +128,23 @@ public class DocumentJobsTest extends AppTestBase {
     @Test
     public void newDocumentPopupOpensTheEditorImportsAndCancels() throws Exception {
         MainActivity main = openMain();
-        main.menuIcon.getView().performClick();
-        findText(main, "新建空白文档").performClick();
+        tap(main.menuIcon.getView());
+        backKey(main);   // closes the popup, not the page
+        assertNull(findText(main, "取消"));
+        assertNull(dialog());
+        tap(main.menuIcon.getView());
+        tap(main.menuIcon.getView());   // a touch beside the popup's content closes it and stays there
+        assertNull(findText(main, "取消"));
+
+        tap(main.menuIcon.getView());
+        tap(findText(main, "新建空白文档"));
         assertEquals(DocumentEditActivity.class.getName(), nextPage(main));
         assertNull(findText(main, "新建空白文档"));
 
         File source = File.createTempFile("导入文本", ".txt");
         write(source, "外部文本");
-        main.menuIcon.getView().performClick();
-        findText(main, "导入文件").performClick();
+        tap(main.menuIcon.getView());
+        tap(findText(main, "导入文件"));
         type(source.getParent());
         press(BUTTON_POSITIVE);
         assertEquals("您输入的路径为文件夹不为文件", toast());
@@ -142,8 +156,8 @@ public class DocumentJobsTest extends AppTestBase {
         assertEquals("复制成功", toast());
         assertEquals("外部文本", read(new File(docs(), source.getName())));
 
-        main.menuIcon.getView().performClick();
-        findText(main, "取消").performClick();
+        tap(main.menuIcon.getView());
+        tap(findText(main, "取消"));
         assertNull(findText(main, "取消"));
     }
 
@@ -221,67 +235,76 @@ public class DocumentJobsTest extends AppTestBase {
     @Test
     public void searchAnswersEmptyLettersAndMissesAndOpensMatches() throws Exception {
         MainActivity main = openMain();
-        main.searchBox.getView().performClick();
+        write(new File(docs(), "你好吗"), "");
+        AppState.configJson.put("你好", "你好");
+        tap(main.searchBox.getView());
         SearchActivity search = (SearchActivity) next(main);
-        search.searchButton.getView().performClick();
+        tap(search.searchButton.getView());
         assertEquals("搜索内容为空，请输入文本", toast());
         typeInto(search.searchInput, "b");
-        search.searchButton.getView().performClick();
+        tap(search.searchButton.getView());
         assertEquals("请不要输入单个字母", search.searchInput.getText());
         typeInto(search.searchInput, "不存在");
-        search.searchButton.getView().performClick();
+        tap(search.searchButton.getView());
         assertEquals("未找到标题带有\"不存在\"的文档", toast());
 
         typeInto(search.searchInput, "你");
-        search.searchButton.getView().performClick();
-        idle();
+        tap(search.searchButton.getView());
         GridView grid = (GridView) search.docList.getView();
-        assertEquals(1, grid.getChildCount());
+        assertEquals(2, grid.getChildCount());
         assertEquals("你好", card(grid, 0).titleText.getText());
         assertEquals(read(new File(docs(), "你好")), card(grid, 0).versionText.getText());
-        grid.getChildAt(0).performLongClick();
+        assertEquals(0xFFFFD700, frame(card(grid, 0)));   // a sticky note
+        assertEquals(0xFFFFFFFF, frame(card(grid, 1)));
+        longPress(grid.getChildAt(0));
         assertTrue(toast().startsWith("如需对本文档进行如加入便签和删除等操作"));
-        shadowOf(grid).performItemClick(0);
+        tap(grid.getChildAt(0));
         assertEquals("你好", AppState.cachedData);
         assertEquals(DocumentEditActivity.class.getName(), nextPage(search));
     }
 
     @Test
     public void stickyPageListsOpensCopiesAndRemoves() throws Exception {
-        write(new File(docs(), "便签一"), "一");
-        write(new File(docs(), "便签二"), "二".repeat(700 * 1024 / 3 + 1));
+        for (String name : new String[] {"便签一", "便签二", "便签三", "便签四", "便签五"}) {   // listed 一 三 二 五 四
+            write(new File(docs(), name), name.equals("便签二") ? "二".repeat(700 * 1024 / 3 + 1) : name);
+            AppState.configJson.put(name, name);
+        }
         write(new File(docs(), "普通"), "");
-        AppState.configJson.put("便签一", "便签一").put("便签二", "便签二");
         NoteListActivity notes = open(NoteListActivity.class);
         GridView grid = (GridView) notes.noteList.getView();
-        assertEquals(2, grid.getChildCount());
+        assertEquals(5, grid.getCount());
         assertEquals("便签一", card(grid, 0).titleText.getText());
+        assertEquals(0xFFFFD700, frame(card(grid, 0)));   // the gold frame around the card
+        tap(notes.searchRow.getView());   // above the three rows of cards
+        assertEquals(SearchActivity.class.getName(), nextPage(notes));
 
-        shadowOf(grid).performItemClick(0);
+        tap(grid.getChildAt(0));
         assertEquals("便签一", AppState.cachedData);
         assertEquals(DocumentEditActivity.class.getName(), nextPage(notes));
         File target = Files.createTempDirectory("out").toFile();
-        shadowOf(grid).performItemClick(1);
+        tap(grid.getChildAt(2));   // 便签二, from 700 KB
         type(target.getPath() + "/");
         press(BUTTON_POSITIVE);
         assertEquals(read(new File(docs(), "便签二")), read(new File(target, "便签二.txt")));
 
-        grid.getChildAt(1).performLongClick();
+        longPress(grid.getChildAt(2));
         press(BUTTON_NEGATIVE);
         assertEquals("移除成功", toast());
-        assertEquals("{\"便签一\":\"便签一\"}", read(new File(docs().getParentFile(), "便签.json")));
-        assertEquals(1, grid.getChildCount());
+        assertEquals("{\"便签一\":\"便签一\",\"便签三\":\"便签三\",\"便签四\":\"便签四\",\"便签五\":\"便签五\"}",
+                read(new File(docs().getParentFile(), "便签.json")));
+        assertEquals(4, grid.getCount());
 
-        grid.getChildAt(0).performLongClick();
+        longPress(grid.getChildAt(0));
         press(BUTTON_POSITIVE);
         press(BUTTON_POSITIVE);
         assertEquals("删除成功", toast());
+        assertFalse(dialog().isShowing());
         assertFalse(new File(docs(), "便签一").exists());
         assertFalse(AppState.configJson.has("便签一"));
+        assertTrue(new File(docs(), "便签三").exists());
+        assertEquals("便签三", card(grid, 0).titleText.getText());
 
-        notes.searchRow.getView().performClick();
-        assertEquals(SearchActivity.class.getName(), nextPage(notes));
-        notes.backButton.getView().performClick();
+        tap(notes.backButton.getView());
         assertTrue(notes.isFinishing());
     }
 }

@@ -201,7 +201,7 @@ public class MenuJobsTest extends AppTestBase {
             assertEquals(topics.getString(i), ((HelpItemView) grid.getChildAt(i).getTag()).itemLabel.getText());
         }
         for (int i : new int[] {0, topics.length() - 1}) {
-            shadowOf(grid).performItemClick(i);
+            tap(grid.getChildAt(i));
             idle();
             assertTrue(dialog().isShowing());
             assertEquals(help.getString(topics.getString(i)), shadowOf(dialog()).getMessage().toString());

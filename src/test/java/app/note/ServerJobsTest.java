@@ -15,12 +15,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,23 +211,45 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals(today, read(saved("jdjdjdjk")));
     }
 
+    private static String message() {
+        return String.valueOf(shadowOf(dialog()).getMessage());
+    }
+
     @Test
     public void newVersionIsDownloadedAndOffersThreeWaysToInstall() throws Exception {
-        File release = File.createTempFile("release2", ".apk");
         byte[] bytes = new byte[70000];
         new Random(16).nextBytes(bytes);
-        Files.write(release.toPath(), bytes);
-        NoteServer v2 = NoteServer.start(0, "2.0", "新功能", release);
-        System.setProperty("note.server", v2.url());
+        // A release server that names version 2.0 and sends a fifth of its APK, then the rest when let go.
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer v2 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String url = "http://127.0.0.1:" + v2.getAddress().getPort();
+        v2.createContext("/", ex -> {
+            boolean apk = ex.getRequestURI().getPath().equals("/v2.apk");
+            byte[] body = apk ? bytes : ("{\"data\":{\"ver\":\"2.0\",\"content\":\"新功能\",\"link\":\"" + url
+                    + "/v2.apk\"}}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, 0, apk ? 14000 : body.length);
+                out.flush();
+                if (apk && rest.await(10, TimeUnit.SECONDS)) out.write(body, 14000, body.length - 14000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        v2.start();
+        System.setProperty("note.server", url);
         try {
             MainActivity main = openMain();
             waitFor(() -> "有新版本了".equals(title(dialog())));
             assertEquals("有新版本了", title(dialog()));
-            String message = shadowOf(dialog()).getMessage().toString();
+            String message = message();
             assertTrue(message, message.startsWith("新版本版本:2.0\n当前版本:1.0\n\n更新内容:新功能"));
             String link = message.substring(message.indexOf("下载链接:") + 5);
-            assertTrue(link, link.startsWith(v2.url() + "/"));
+            assertEquals(url + "/v2.apk", link);
             press(BUTTON_POSITIVE); // 下载新版本
+            waitFor(() -> "正在下载".equals(title(dialog())) && message().endsWith("当前下载进度:20%"));
+            assertTrue(message(), message().endsWith("当前下载进度:20%"));
+            rest.countDown();
             waitFor(() -> "下载完成".equals(title(dialog())));
             assertEquals("下载完成", title(dialog()));
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> "正在下载".equals(title(d))));
@@ -242,7 +271,8 @@ public class ServerJobsTest extends AppTestBase {
             assertEquals(link, browser.getDataString());
             assertFalse(file.exists());
         } finally {
-            v2.stop();
+            rest.countDown();
+            v2.stop(0);
         }
     }
 
