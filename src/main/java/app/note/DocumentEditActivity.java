@@ -244,7 +244,7 @@ public class DocumentEditActivity extends BasePage {
 
     /**
      * An unchanged title overwrites the file, and a new document is written under its title. A
-     * rename onto an existing name only warns. Any other rename moves the file.
+     * rename onto an existing name only warns and saves nothing. Any other rename moves the file.
      */
     private void saveDocument() {
         if (StringUtils.equals(AppState.cachedData, titleInput.getText())) {
@@ -253,6 +253,7 @@ public class DocumentEditActivity extends BasePage {
             FileUtils.writeText(StoragePaths.resolveDir(this, "a") + "/" + "文档" + "/" + titleInput.getText(), contentInput.getText());
         } else if (FileUtils.exists(StoragePaths.resolveDir(this, "a") + "/" + "文档" + "/" + titleInput.getText())) {
             ActivityUtils.showToast(this, "文档名重复", false);
+            return;
         } else {
             // The config entry keyed by the old title, if there is one, is replaced by an entry
             // whose key and value are both the new title.
@@ -264,9 +265,9 @@ public class DocumentEditActivity extends BasePage {
             FileUtils.delete(StoragePaths.resolveDir(this, "a") + "/" + "文档" + "/" + AppState.cachedData);
             FileUtils.writeText(StoragePaths.resolveDir(this, "a") + "/" + "文档" + "/" + titleInput.getText(), contentInput.getText());
         }
-        // This runs after every branch, including the duplicate-name one. From here on, a further
-        // save with a non-empty title on this page takes the new-document path.
-        AppState.cachedData = "";
+        // The saved title is now the document being edited, so a further save on this page
+        // overwrites or renames that file.
+        AppState.cachedData = titleInput.getText();
         ActivityUtils.showToast(this, "保存成功", false);
     }
 
@@ -324,13 +325,16 @@ public class DocumentEditActivity extends BasePage {
                 confirmDialog.setOnSaveHandler(new ConfirmDialog.SaveHandler() {
                     @Override
                     public boolean dispatch() {
-                        // Same branches as saveDocument, after which the page closes.
+                        // Same branches as saveDocument, after which the page closes unless the
+                        // new title clashes.
                         if (StringUtils.equals(AppState.cachedData, titleInput.getText())) {
                             FileUtils.writeText(StoragePaths.resolveDir(DocumentEditActivity.this, "a") + "/" + "文档" + "/" + AppState.cachedData, contentInput.getText());
                         } else if (StringUtils.equals(AppState.cachedData, "")) {
                             FileUtils.writeText(StoragePaths.resolveDir(DocumentEditActivity.this, "a") + "/" + "文档" + "/" + titleInput.getText(), contentInput.getText());
                         } else if (FileUtils.exists(StoragePaths.resolveDir(DocumentEditActivity.this, "a") + "/" + "文档" + "/" + titleInput.getText())) {
                             ActivityUtils.showToast(DocumentEditActivity.this, "文档名重复", false);
+                            // Closes the dialog and keeps the page open with its edits.
+                            return false;
                         } else {
                             if (FileOps.contains(AppState.configJson, AppState.cachedData)) {
                                 FileOps.remove(AppState.configJson, AppState.cachedData);

@@ -249,9 +249,9 @@ public class NoteListActivity extends BasePage {
             chooser.setOnChooseHandler(new FileChooserDialog.ChooseHandler() {
                 @Override
                 public boolean dispatch(String path) {
-                    // A path that already contains a slash is used unchanged. The target is path +
-                    // name + ".txt", so such a path needs its own trailing slash.
-                    if (!StringUtils.contains(chooser.getPath(), "/")) {
+                    // The target is path + name + ".txt", so a path without a trailing slash gets
+                    // one.
+                    if (!StringUtils.endsWith(chooser.getPath(), "/")) {
                         chooser.setPath(chooser.getPath() + "/");
                     }
                     if (FileUtils.exists(chooser.getPath())) {

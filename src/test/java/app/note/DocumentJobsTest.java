@@ -22,7 +22,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import xj.ji.shi.ben.SearchActivity;
 
@@ -194,7 +193,8 @@ public class DocumentJobsTest extends AppTestBase {
         typeInto(editor.titleInput, "甲");
         write(new File(docs(), "甲"), "先有");   // a name taken after typing only warns
         editor.saveButton.getView().performClick();
-        assertTrue(ShadowToast.showedToast("文档名重复"));
+        assertEquals("文档名重复", toast());
+        editor.saveButton.getView().performClick();   // still refused, not written over 甲
         assertEquals("先有", read(new File(docs(), "甲")));
         assertTrue(new File(docs(), "新名").exists());
     }
@@ -208,6 +208,10 @@ public class DocumentJobsTest extends AppTestBase {
         typeInto(editor.contentInput, "内容");
         editor.saveButton.getView().performClick();
         assertEquals("内容", read(new File(docs(), title)));
+        typeInto(editor.titleInput, "改名");   // a rename after saving moves the file
+        editor.saveButton.getView().performClick();
+        assertFalse(new File(docs(), title).exists());
+        assertEquals("内容", read(new File(docs(), "改名")));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }
@@ -229,6 +233,17 @@ public class DocumentJobsTest extends AppTestBase {
             assertEquals(i != 1, editor.isFinishing());
             assertEquals(i == 2 ? "改2" : "原文", read(new File(docs(), "笔记")));
         }
+        AppState.cachedData = "笔记";
+        DocumentEditActivity editor = open(DocumentEditActivity.class);
+        typeInto(editor.contentInput, "改3");
+        typeInto(editor.titleInput, "乙");
+        write(new File(docs(), "乙"), "先有");   // a name taken after typing
+        editor.onBackPressed();
+        press(BUTTON_NEUTRAL);
+        assertEquals("文档名重复", toast());
+        assertFalse(editor.isFinishing());   // the page stays with its edits
+        assertEquals("改3", editor.contentInput.getText());
+        assertEquals("先有", read(new File(docs(), "乙")));
     }
 
     @Test
@@ -282,7 +297,7 @@ public class DocumentJobsTest extends AppTestBase {
         assertEquals(DocumentEditActivity.class.getName(), nextPage(notes));
         File target = Files.createTempDirectory("out").toFile();
         tap(grid.getChildAt(2));   // 便签二, from 700 KB
-        type(target.getPath() + "/");
+        type(target.getPath());
         press(BUTTON_POSITIVE);
         assertEquals(read(new File(docs(), "便签二")), read(new File(target, "便签二.txt")));
 
