@@ -1,5 +1,7 @@
 package app.note;
 
+import android.net.Uri;
+
 import java.io.File;
 
 import org.json.JSONObject;
@@ -61,6 +63,7 @@ public class MainActivity extends BasePage {
     public RelativeContainer actionSpacer;
     public NoteListView noteList;
     public SleepHelper refresher = new SleepHelper();
+    public MainMenuLayout mainMenu;
     public HttpClient httpClient = new HttpClient();
     public int darkMenuIcon = R.drawable.rn_6031;// 启动时暗色模式下 menuIcon 的图标
     public int darkSearchIcon = R.drawable.rn_6032;// 启动时暗色模式下 searchIcon 的图标
@@ -289,7 +292,7 @@ public class MainActivity extends BasePage {
                         (StoragePaths.getDataRoot(MainActivity.this) + "/") + "jdjdjdjk",
                         DateUtil.now("yyyy MM dd"));
             }
-            MainMenuLayout mainMenu = new MainMenuLayout(MainActivity.this);
+            mainMenu = new MainMenuLayout(MainActivity.this);
             mainMenu.updateCheckButton.setClickable(true);
             {
                 ClickableView.ClickHandler updateCheckClickHandler = new ClickableView.ClickHandler() {
@@ -409,14 +412,14 @@ public class MainActivity extends BasePage {
                                         HttpClient feedbackPostClient = new HttpClient();
                                         feedbackPostClient.requestAsync(
                                                 AppState.server() + "/main/api/feedback/issue.php?admin=1000000001&user="
-                                                        + AppState.cachedPath
+                                                        + Uri.encode(AppState.cachedPath)
                                                         + "&title=记事本反馈&content="
-                                                        + feedbackDialog.getText() + "&password="
-                                                        + FileUtils.readText(
+                                                        + Uri.encode(feedbackDialog.getText()) + "&password="
+                                                        + Uri.encode(FileUtils.readText(
                                                                 (StoragePaths.getDataRoot(
                                                                         MainActivity.this) + "/")
                                                                         + "mm",
-                                                                "UTF-8"),
+                                                                "UTF-8")),
                                                 null, 6000, "UTF-8");
                                         {
                                             HttpClient.ResponseHandler feedbackPostResponseHandler = new HttpClient.ResponseHandler() {
@@ -473,11 +476,11 @@ public class MainActivity extends BasePage {
                             (StoragePaths.getDataRoot(MainActivity.this) + "/") + "zhm")) {
                 httpClient.requestAsync(
                         ((AppState.server() + "/main/api/user/login.php?admin=1000000001&user="
-                                + FileUtils.readText(
-                                        (StoragePaths.getDataRoot(MainActivity.this) + "/") + "zhm", "UTF-8"))
+                                + Uri.encode(FileUtils.readText(
+                                        (StoragePaths.getDataRoot(MainActivity.this) + "/") + "zhm", "UTF-8")))
                                 + "&password=")
-                                + FileUtils.readText(
-                                        (StoragePaths.getDataRoot(MainActivity.this) + "/") + "mm", "UTF-8"),
+                                + Uri.encode(FileUtils.readText(
+                                        (StoragePaths.getDataRoot(MainActivity.this) + "/") + "mm", "UTF-8")),
                         null, 6000, "UTF-8");
                 AppState.cachedPath = FileUtils.readText(
                         (StoragePaths.getDataRoot(MainActivity.this) + "/") + "zhm", "UTF-8");
@@ -577,8 +580,8 @@ public class MainActivity extends BasePage {
                                                         "下载完成后会自动跳转，小心误触，如果误触导致安装被中断，你可以点击左上角三条杠或右滑屏幕找到\"检测新版本\"后单击即可重新下载，重新下载不额外占用更多内存和存储空间\n\n当前下载进度:"
                                                                 + StringUtils.replace(
                                                                         NumberFormatUtils.format(
-                                                                                RandomUtils.round(progress, 2)),
-                                                                        "0.",
+                                                                                RandomUtils.round(progress * 100, 0)),
+                                                                        ".00",
                                                                         "")
                                                                 + "%");
                                                 downloadingDialog.setPositiveText("隐藏(不建议)");
@@ -1040,7 +1043,6 @@ public class MainActivity extends BasePage {
     }
 
     private void applyTheme() {
-        MainMenuLayout mainMenu = new MainMenuLayout(MainActivity.this);
         noteList.setItems(ArrayUtils.toList(
                 FileUtils.listDirectoryNames((StoragePaths.getNamedDir(MainActivity.this, "a") + "/") + "文档")));
         if (StringUtils.isEqual(

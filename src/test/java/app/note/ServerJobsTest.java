@@ -152,11 +152,11 @@ public class ServerJobsTest extends AppTestBase {
         MainActivity main = openMain();
         AppState.cachedPath = "641xx";
         findText(main, "反馈").performClick();
-        type("按钮 太小了 ok");
+        type("按钮 太小了 ok & 1+1=2");
         press(BUTTON_POSITIVE);
         toastShown("反馈成功");
         assertEquals(1, server.feedback().size());
-        assertArrayEquals(new String[] {"641xx", "记事本反馈", "按钮 太小了 ok"}, server.feedback().get(0));
+        assertArrayEquals(new String[] {"641xx", "记事本反馈", "按钮 太小了 ok & 1+1=2"}, server.feedback().get(0));
     }
 
     @Test
@@ -173,9 +173,9 @@ public class ServerJobsTest extends AppTestBase {
 
     @Test
     public void autoLoginWithSavedAccount() throws Exception {
-        register("641auto", "pw");
+        register("641auto", "p%2Bw%26"); // the password "p+w&"
         write(saved("zhm"), "641auto");
-        write(saved("mm"), "pw");
+        write(saved("mm"), "p+w&");
         openMain();
         toastShown("登陆成功");
         assertEquals("641auto", AppState.cachedPath);

@@ -225,9 +225,10 @@ public class SearchActivity extends BasePage {
             docList.setItemCount(ArrayUtils.size(titles));
             for (int counter = 0; counter < ArrayUtils.size(FileUtils.listFiles(StoragePaths.getIconPath(this, "a") + "/文档/"));counter++) {
                 // If the input occurs anywhere in this letter list, such as a single lowercase
-                // letter, the box text is replaced with a prompt instead of being matched.
+                // letter, the box text is replaced with a prompt and the search stops.
                 if(StringUtils.contains("a廴b廴c廴d廴e廴f廴g廴h廴i廴j廴k廴l廴m廴n廴o廴p廴q廴r廴s廴t廴u廴v廴w廴x廴y廴z",searchInput.getText())){
                     searchInput.setText("请不要输入单个字母");
+                    return;
                 }else if(StringUtils.contains(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getIconPath(this, "a") + "/文档/"),counter),searchInput.getText())){
                     // The directory prefix is stripped, leaving only the file name. createItemView
                     // later joins that name back onto the directory to read the file's
