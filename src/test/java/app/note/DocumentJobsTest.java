@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import xj.ji.shi.ben.SearchActivity;
 
-/** Jobs 2 (dialogs, refresh), 3, 4, 5, 6, 7 and 11. */
+/** The main page's dialogs and refresh, documents, the new-document popup, the editor, search and sticky notes. */
 public class DocumentJobsTest extends AppTestBase {
     private static GridView grid(MainActivity main) {
         return (GridView) main.noteList.getView();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8 (side menu), 9 (about), 10 (settings) and 12 (help). */
+/** The side menu, about, settings and help. */
 public class MenuJobsTest extends AppTestBase {
     private static final String[] ENTRIES = {"关于", "设置", "便签", "帮助", "反馈", "登录", "更新检测"};
 
@@ -39,7 +39,7 @@ public class MenuJobsTest extends AppTestBase {
         idle();
     }
 
-    // ---- job 8: side menu ----
+    // ---- side menu ----
 
     @Test
     public void topLeftIconTogglesTheMenuWithItsSevenEntriesShown() throws Exception {
@@ -98,7 +98,7 @@ public class MenuJobsTest extends AppTestBase {
         assertEquals(0xFFFFFFFF, bg(menuPanel(main)));
     }
 
-    // ---- job 9: about ----
+    // ---- about ----
 
     @Test
     public void aboutOpensADialogWithTheNativeStandInsEmptyText() throws Exception {
@@ -109,7 +109,7 @@ public class MenuJobsTest extends AppTestBase {
         assertEquals("", shadowOf(dialog()).getMessage().toString());
     }
 
-    // ---- job 10: settings ----
+    // ---- settings ----
 
     @Test
     public void settingsStartAtTheirDefaultsAndEachSwitchWritesItsFile() throws Exception {
@@ -184,7 +184,7 @@ public class MenuJobsTest extends AppTestBase {
         return editor;
     }
 
-    // ---- job 12: help ----
+    // ---- help ----
 
     @Test
     public void helpListsTheTopicsAndATapShowsThatTopicsText() throws Exception {

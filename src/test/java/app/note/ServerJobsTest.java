@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.NoteServer;
 
-/** Jobs 2 (start report, auto-login), 13 (feedback), 14 (login), 15 (register) and 16 (update) against the stand-in server. */
+/** Start report, auto-login, feedback, login, register and update check against the stand-in server. */
 public class ServerJobsTest extends AppTestBase {
     private static void toastShown(String text) throws InterruptedException {
         waitFor(() -> ShadowToast.showedToast(text));

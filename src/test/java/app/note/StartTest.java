@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 (start) and job 2's list. */
+/** The start (application, splash page) and the main page's list. */
 public class StartTest extends AppTestBase {
     @Test
     public void splashCopiesIconsAndATapOpensTheMainPage() {
