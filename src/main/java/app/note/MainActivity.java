@@ -50,9 +50,9 @@ public class MainActivity extends BasePage {
     public static int themeMode = 0;// 主题模式记录：0 为暗色，1 为浅色
     public SideMenuLayout mainLayout;
     public LinearContainer contentLayout;
-    public RelativeContainer searchRow;
-    public ImageView searchIcon;
-    public ImageView menuIcon;
+    public RelativeContainer topBar;
+    public ImageView sideMenuIcon;
+    public ImageView newDocumentIcon;
     public TextLabel titleText;
     public RelativeContainer topSpacer;
     public RelativeContainer listRow;
@@ -65,21 +65,21 @@ public class MainActivity extends BasePage {
     public SleepHelper refresher = new SleepHelper();
     public MainMenuLayout mainMenu;
     public HttpClient httpClient = new HttpClient();
-    public int darkMenuIcon = R.drawable.rn_6031;// 启动时暗色模式下 menuIcon 的图标
-    public int darkSearchIcon = R.drawable.rn_6032;// 启动时暗色模式下 searchIcon 的图标
-    public int darkModeMenuIcon = R.drawable.rn_6033;// 暗色模式下 menuIcon 的图标
-    public int darkModeSearchIcon = R.drawable.rn_6034;// 暗色模式下 searchIcon 的图标
-    public int lightModeMenuIcon = R.drawable.rn_6035;// 浅色模式下 menuIcon 的图标
-    public int lightModeSearchIcon = R.drawable.rn_6036;// 浅色模式下 searchIcon 的图标
+    public int darkNewDocumentIcon = R.drawable.rn_6031;// 启动时暗色模式下 newDocumentIcon 的图标
+    public int darkSideMenuIcon = R.drawable.rn_6032;// 启动时暗色模式下 sideMenuIcon 的图标
+    public int darkModeNewDocumentIcon = R.drawable.rn_6033;// 暗色模式下 newDocumentIcon 的图标
+    public int darkModeSideMenuIcon = R.drawable.rn_6034;// 暗色模式下 sideMenuIcon 的图标
+    public int lightModeNewDocumentIcon = R.drawable.rn_6035;// 浅色模式下 newDocumentIcon 的图标
+    public int lightModeSideMenuIcon = R.drawable.rn_6036;// 浅色模式下 sideMenuIcon 的图标
 
     @Override
     public void onInit() {
         mainLayout = new SideMenuLayout(MainActivity.this);
         setLayout(mainLayout);
         contentLayout = new LinearContainer(MainActivity.this);
-        searchRow = new RelativeContainer(MainActivity.this);
-        searchIcon = new ImageView(MainActivity.this);
-        menuIcon = new ImageView(MainActivity.this);
+        topBar = new RelativeContainer(MainActivity.this);
+        sideMenuIcon = new ImageView(MainActivity.this);
+        newDocumentIcon = new ImageView(MainActivity.this);
         titleText = new TextLabel(MainActivity.this);
         topSpacer = new RelativeContainer(MainActivity.this);
         listRow = new RelativeContainer(MainActivity.this);
@@ -95,22 +95,22 @@ public class MainActivity extends BasePage {
         mainLayout.setVisible(true);
         mainLayout.addComponent(contentLayout);
         contentLayout.setVertical(true);
-        contentLayout.addComponent(searchRow);
-        searchRow.setLayoutWidth(-1);
-        searchRow.setHeightPx(50);
-        searchRow.addComponent(searchIcon);
-        searchIcon.setImageResource(R.drawable.rn_6044);
-        searchIcon.setWidthPx(50);
-        searchIcon.setHeightPx(50);
-        searchIcon.setPadding(6);
-        searchRow.addComponent(menuIcon);
-        menuIcon.setImageResource(R.drawable.rn_6045);
-        menuIcon.setWidthPx(50);
-        menuIcon.setHeightPx(50);
-        menuIcon.setPadding(6);
-        searchRow.setAlignParentEnd(menuIcon, true);
-        searchRow.addComponent(titleText);
-        searchRow.setAlignCenterVertical(titleText, true);
+        contentLayout.addComponent(topBar);
+        topBar.setLayoutWidth(-1);
+        topBar.setHeightPx(50);
+        topBar.addComponent(sideMenuIcon);
+        sideMenuIcon.setImageResource(R.drawable.rn_6044);
+        sideMenuIcon.setWidthPx(50);
+        sideMenuIcon.setHeightPx(50);
+        sideMenuIcon.setPadding(6);
+        topBar.addComponent(newDocumentIcon);
+        newDocumentIcon.setImageResource(R.drawable.rn_6045);
+        newDocumentIcon.setWidthPx(50);
+        newDocumentIcon.setHeightPx(50);
+        newDocumentIcon.setPadding(6);
+        topBar.setAlignParentEnd(newDocumentIcon, true);
+        topBar.addComponent(titleText);
+        topBar.setAlignCenterVertical(titleText, true);
         titleText.setText("简易记事本");
         titleText.setBold(true);
         titleText.setTextSize(20);
@@ -152,15 +152,15 @@ public class MainActivity extends BasePage {
 
     @Override
     public void onLoad() {
-        searchIcon.setClickable(true);
+        sideMenuIcon.setClickable(true);
         {
-            ClickableView.ClickHandler searchIconClickHandler = new ClickableView.ClickHandler() {
+            ClickableView.ClickHandler sideMenuIconClickHandler = new ClickableView.ClickHandler() {
                 @Override
                 public void dispatch() {
-                    MainActivity.this.onSearchClicked();
+                    MainActivity.this.onSideMenuIconClicked();
                 }
             };
-            searchIcon.setOnClick(searchIconClickHandler);
+            sideMenuIcon.setOnClick(sideMenuIconClickHandler);
         }
         {
             NoteListView.ItemBinder noteListItemBinder = new NoteListView.ItemBinder() {
@@ -221,20 +221,20 @@ public class MainActivity extends BasePage {
             ClickableView.ClickHandler searchBoxClickHandler = new ClickableView.ClickHandler() {
                 @Override
                 public void dispatch() {
-                    MainActivity.this.openSettingsPage();
+                    MainActivity.this.openSearchPage();
                 }
             };
             searchBox.setOnClick(searchBoxClickHandler);
         }
-        menuIcon.setClickable(true);
+        newDocumentIcon.setClickable(true);
         {
-            ClickableView.ClickHandler menuIconClickHandler = new ClickableView.ClickHandler() {
+            ClickableView.ClickHandler newDocumentIconClickHandler = new ClickableView.ClickHandler() {
                 @Override
                 public void dispatch() {
-                    MainActivity.this.showImportMenu();
+                    MainActivity.this.showNewDocumentPopup();
                 }
             };
-            menuIcon.setOnClick(menuIconClickHandler);
+            newDocumentIcon.setOnClick(newDocumentIconClickHandler);
         }
         {
             SleepHelper.RefreshHandler refresherRefreshHandler = new SleepHelper.RefreshHandler() {
@@ -309,8 +309,8 @@ public class MainActivity extends BasePage {
                     (StoragePaths.getDataRoot(MainActivity.this) + "/") + "暗色", "UTF-8"), "b")) {
                 searchButton.setImageSource(
                         (StoragePaths.getNamedDir(MainActivity.this, "图标") + "/") + "搜索白");
-                menuIcon.setImageResource(darkMenuIcon);
-                searchIcon.setImageResource(darkSearchIcon);
+                newDocumentIcon.setImageResource(darkNewDocumentIcon);
+                sideMenuIcon.setImageResource(darkSideMenuIcon);
                 mainLayout.setBackgroundColor(0xFF252525);
                 titleText.setTextColor(0xFFFFFFFF);
                 searchHint.setTextColor(0xFFFFFFFF);
@@ -762,9 +762,9 @@ public class MainActivity extends BasePage {
         }
     }
 
-    private void onSearchClicked() {
+    private void onSideMenuIconClicked() {
         mainLayout.hideMenu();
-        searchIcon.setBackgroundColor(0x00000000);
+        sideMenuIcon.setBackgroundColor(0x00000000);
     }
 
     private PopupLayoutHolder bindDocumentItem(int position, PopupLayoutHolder convertHolder) {
@@ -949,11 +949,11 @@ public class MainActivity extends BasePage {
         }
     }
 
-    private void openSettingsPage() {
+    private void openSearchPage() {
         ActivityUtils.newActivity(MainActivity.this, SearchActivity.class);
     }
 
-    private void showImportMenu() {
+    private void showNewDocumentPopup() {
         final FullScreenContentPopup popup = new FullScreenContentPopup(MainActivity.this);
         NewDocumentDialog newdocdialog = new NewDocumentDialog(MainActivity.this);
         popup.bindLayout(newdocdialog);
@@ -1051,8 +1051,8 @@ public class MainActivity extends BasePage {
             themeMode = 0;
             searchButton.setImageSource(
                     (StoragePaths.getNamedDir(MainActivity.this, "图标") + "/") + "搜索白");
-            menuIcon.setImageResource(darkModeMenuIcon);
-            searchIcon.setImageResource(darkModeSearchIcon);
+            newDocumentIcon.setImageResource(darkModeNewDocumentIcon);
+            sideMenuIcon.setImageResource(darkModeSideMenuIcon);
             mainLayout.setBackgroundColor(0xFF252525);
             titleText.setTextColor(0xFFFFFFFF);
             searchHint.setTextColor(0xFFFFFFFF);
@@ -1073,8 +1073,8 @@ public class MainActivity extends BasePage {
                     .setImageSource((StoragePaths.getNamedDir(MainActivity.this, "图标") + "/") + "图标");
             searchButton.setImageSource(
                     (StoragePaths.getNamedDir(MainActivity.this, "图标") + "/") + "搜索");
-            menuIcon.setImageResource(lightModeMenuIcon);
-            searchIcon.setImageResource(lightModeSearchIcon);
+            newDocumentIcon.setImageResource(lightModeNewDocumentIcon);
+            sideMenuIcon.setImageResource(lightModeSideMenuIcon);
             mainLayout.setBackgroundColor(0xFFFFFFFF);
             titleText.setTextColor(0xFF000000);
             searchHint.setTextColor(0xFF000000);

@@ -126,22 +126,22 @@ public class DocumentJobsTest extends AppTestBase {
     @Test
     public void newDocumentPopupOpensTheEditorImportsAndCancels() throws Exception {
         MainActivity main = openMain();
-        tap(main.menuIcon.getView());
+        tap(main.newDocumentIcon.getView());
         backKey(main);   // closes the popup, not the page
         assertNull(findText(main, "取消"));
         assertNull(dialog());
-        tap(main.menuIcon.getView());
-        tap(main.menuIcon.getView());   // a touch beside the popup's content closes it and stays there
+        tap(main.newDocumentIcon.getView());
+        tap(main.newDocumentIcon.getView());   // a touch beside the popup's content closes it and stays there
         assertNull(findText(main, "取消"));
 
-        tap(main.menuIcon.getView());
+        tap(main.newDocumentIcon.getView());
         tap(findText(main, "新建空白文档"));
         assertEquals(DocumentEditActivity.class.getName(), nextPage(main));
         assertNull(findText(main, "新建空白文档"));
 
         File source = File.createTempFile("导入文本", ".txt");
         write(source, "外部文本");
-        tap(main.menuIcon.getView());
+        tap(main.newDocumentIcon.getView());
         tap(findText(main, "导入文件"));
         type(source.getParent());
         press(BUTTON_POSITIVE);
@@ -154,7 +154,7 @@ public class DocumentJobsTest extends AppTestBase {
         assertEquals("复制成功", toast());
         assertEquals("外部文本", read(new File(docs(), source.getName())));
 
-        tap(main.menuIcon.getView());
+        tap(main.newDocumentIcon.getView());
         tap(findText(main, "取消"));
         assertNull(findText(main, "取消"));
     }

@@ -45,10 +45,10 @@ public class MenuJobsTest extends AppTestBase {
     public void topLeftIconTogglesTheMenuWithItsSevenEntriesShown() throws Exception {
         MainActivity main = openMain();
         assertEquals(View.GONE, menuPanel(main).getVisibility());
-        main.searchIcon.getView().performClick();
+        main.sideMenuIcon.getView().performClick();
         assertEquals(View.VISIBLE, menuPanel(main).getVisibility());
         for (String entry : ENTRIES) assertTrue(entry, findText(main, entry).isShown());
-        main.searchIcon.getView().performClick();
+        main.sideMenuIcon.getView().performClick();
         assertEquals(View.GONE, menuPanel(main).getVisibility());
         assertFalse(findText(main, "设置").isShown());
     }
@@ -56,7 +56,7 @@ public class MenuJobsTest extends AppTestBase {
     @Test
     public void menuEntriesOpenTheirPages() throws Exception {
         MainActivity main = openMain();
-        main.searchIcon.getView().performClick();
+        main.sideMenuIcon.getView().performClick();
         String[][] pages = {{"设置", SettingsActivity.class.getName()}, {"便签", NoteListActivity.class.getName()},
                 {"帮助", HelpActivity.class.getName()}, {"登录", LoginActivity.class.getName()}};
         for (String[] page : pages) {
@@ -71,7 +71,7 @@ public class MenuJobsTest extends AppTestBase {
     @Test
     public void updateEntrySaysUpToDateWhenTheServerHasTheSameVersion() throws Exception {
         MainActivity main = openMain();
-        main.searchIcon.getView().performClick();
+        main.sideMenuIcon.getView().performClick();
         click(main, "更新检测");
         waitFor(() -> "已是最新版本".equals(toast()));
         assertEquals("已是最新版本", toast());
@@ -103,7 +103,7 @@ public class MenuJobsTest extends AppTestBase {
     @Test
     public void aboutOpensADialogWithTheNativeStandInsEmptyText() throws Exception {
         MainActivity main = openMain();
-        main.searchIcon.getView().performClick();
+        main.sideMenuIcon.getView().performClick();
         click(main, "关于");
         assertTrue(dialog().isShowing());
         assertEquals("", shadowOf(dialog()).getMessage().toString());
