@@ -778,13 +778,13 @@ public class MainActivity extends BasePage {
                 FileUtils.readText((StoragePaths.getDataRoot(MainActivity.this) + "/") + "暗色", "UTF-8"),
                 "b")) {
             itemView.titleText.setTextColor(0xFFFFFFFF);
-            itemView.versionText.setTextColor(0xFFFFFFFF);
-            itemView.logoImage.setBackgroundColor(0xFF6E6E6E);
+            itemView.previewText.setTextColor(0xFFFFFFFF);
+            itemView.cardFrame.setBackgroundColor(0xFF6E6E6E);
             itemView.cardLayout.setBackgroundColor(0xFF6E6E6E);
         } else {
             itemView.titleText.setTextColor(0xFF000000);
-            itemView.versionText.setTextColor(0xFF000000);
-            itemView.logoImage.setBackgroundColor(0xFFFFFFFF);
+            itemView.previewText.setTextColor(0xFF000000);
+            itemView.cardFrame.setBackgroundColor(0xFFFFFFFF);
             itemView.cardLayout.setBackgroundColor(0xFFFFFFFF);
         }
         itemView.titleText.setText(StringUtils.replace(
@@ -801,7 +801,7 @@ public class MainActivity extends BasePage {
                                 + "文档/", 0, false),
                         position))
                 / 1024L) >= 40L) {
-            itemView.versionText.setText(("文件大小为"
+            itemView.previewText.setText(("文件大小为"
                     + ((FileUtils
                             .length(ArrayUtils
                                     .getItem(FileUtils.listFilePaths(
@@ -812,7 +812,7 @@ public class MainActivity extends BasePage {
                             / 1024L)
                             + "KB，为了保证运行流畅，请进入编辑界面查看")));
         } else {
-            itemView.versionText.setText(
+            itemView.previewText.setText(
                     FileUtils.readText(
                             ArrayUtils.getItem(
                                     FileUtils.listFilePaths(
@@ -844,7 +844,7 @@ public class MainActivity extends BasePage {
                 FileUtils.listFilePaths((StoragePaths.getNamedDir(MainActivity.this, "a") + "/") + "文档/",
                         0, false),
                 position));
-        itemView.copyrightText.setText(DateUtil.format(FileTimeUtils.getLastModified(bindFile),
+        itemView.timeText.setText(DateUtil.format(FileTimeUtils.getLastModified(bindFile),
                 "yyyy/MM/dd HH:mm:ss"));
         return itemView;
     }

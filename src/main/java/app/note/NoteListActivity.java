@@ -284,27 +284,27 @@ public class NoteListActivity extends BasePage {
         SplashScreenLayout item = view == null ? new SplashScreenLayout(this) : (SplashScreenLayout) view;
         if (StringUtils.equals(FileUtils.readText(StoragePaths.getRootPath(this) + "/暗色", "UTF-8"), "b")) {
             item.titleText.setTextColor(0xFFFFFFFF);
-            item.versionText.setTextColor(0xFFFFFFFF);
-            item.logoImage.setBackgroundColor(0xFF6E6E6E);
+            item.previewText.setTextColor(0xFFFFFFFF);
+            item.cardFrame.setBackgroundColor(0xFF6E6E6E);
             item.cardLayout.setBackgroundColor(0xFF6E6E6E);
         } else {
             item.titleText.setTextColor(0xFF000000);
-            item.versionText.setTextColor(0xFF000000);
-            item.logoImage.setBackgroundColor(0xFFFFFFFF);
+            item.previewText.setTextColor(0xFF000000);
+            item.cardFrame.setBackgroundColor(0xFFFFFFFF);
             item.cardLayout.setBackgroundColor(0xFFFFFFFF);
         }
         item.titleText.setText(ListUtils.get(fileNames, position));
         // Content of files of 40 KB or more is not previewed
         if (FileUtils.fileSize(StoragePaths.getDataPath(this, "a") + "/文档/" + ListUtils.get(fileNames, position)) / 1024 >= 40) {
-            item.versionText.setText("文件大小为" + FileUtils.fileSize(StoragePaths.getDataPath(this, "a") + "/文档/" + ListUtils.get(fileNames, position)) / 1024 + "KB，为了保证运行流畅，请进入编辑界面查看内容");
+            item.previewText.setText("文件大小为" + FileUtils.fileSize(StoragePaths.getDataPath(this, "a") + "/文档/" + ListUtils.get(fileNames, position)) / 1024 + "KB，为了保证运行流畅，请进入编辑界面查看内容");
         } else {
-            item.versionText.setText(FileUtils.readText(StoragePaths.getDataPath(this, "a") + "/文档/" + ListUtils.get(fileNames, position), "UTF-8"));
+            item.previewText.setText(FileUtils.readText(StoragePaths.getDataPath(this, "a") + "/文档/" + ListUtils.get(fileNames, position), "UTF-8"));
         }
         // This background is gold in both themes.
         item.contentLayout.setBackgroundColor(0xFFFFD700);
         File file = new File(StoragePaths.getDataPath(this, "a") + "/文档/" + ListUtils.get(fileNames, position));
         // The card shows the file's last-modified time, not a creation time.
-        item.copyrightText.setText(DateUtil.format(FileTimeUtils.getModifiedTime(file), "yyyy/MM/dd HH:mm:ss"));
+        item.timeText.setText(DateUtil.format(FileTimeUtils.getModifiedTime(file), "yyyy/MM/dd HH:mm:ss"));
         return item;
     }
 

@@ -9,19 +9,19 @@ import framework.android.runtime.RelativeContainer;
 import framework.android.runtime.IconView;
 
 /**
- * Splash layout built in code. The logo view also hosts the content tree, so the title and footer
+ * Document card built in code. The frame also hosts the content tree, so the title and footer
  * are drawn inside the 160 by 180 rounded white box.
  */
 public class SplashScreenLayout extends PopupLayoutHolder {
 
     public LinearContainer rootLayout;
-    public IconView logoImage;
+    public IconView cardFrame;
     public LinearContainer contentLayout;
     public LinearContainer cardLayout;
     public TextLabel titleText;
     public RelativeContainer footerLayout;
-    public TextLabel versionText;
-    public TextLabel copyrightText;
+    public TextLabel previewText;
+    public TextLabel timeText;
 
     public SplashScreenLayout(Context context) {
         super(context);
@@ -33,27 +33,27 @@ public class SplashScreenLayout extends PopupLayoutHolder {
         // All views are created first so that any of them can be attached in whatever order the
         // tree-building steps below need.
         setLayout(rootLayout = new LinearContainer(context));
-        logoImage = new IconView(context);
+        cardFrame = new IconView(context);
         contentLayout = new LinearContainer(context);
         cardLayout = new LinearContainer(context);
         titleText = new TextLabel(context);
         footerLayout = new RelativeContainer(context);
-        versionText = new TextLabel(context);
-        copyrightText = new TextLabel(context);
+        previewText = new TextLabel(context);
+        timeText = new TextLabel(context);
 
         rootLayout.setWidthMode(-1);
         rootLayout.setHeightMode(-1);
-        rootLayout.addComponent(logoImage);
-        logoImage.setWidth(160);
-        logoImage.setHeight(180);
-        logoImage.setBackgroundColor(0xFFFFFFFF);
-        logoImage.setRadius(20);
-        logoImage.setBorderWidth(0);
+        rootLayout.addComponent(cardFrame);
+        cardFrame.setWidth(160);
+        cardFrame.setHeight(180);
+        cardFrame.setBackgroundColor(0xFFFFFFFF);
+        cardFrame.setRadius(20);
+        cardFrame.setBorderWidth(0);
 
-        rootLayout.setChildAlign(logoImage, 5);
-        // The content goes inside logoImage, not beside it. Its radius 20 and white background
+        rootLayout.setChildAlign(cardFrame, 5);
+        // The content goes inside cardFrame, not beside it. Its radius 20 and white background
         // frame everything below.
-        logoImage.addComponent(contentLayout);
+        cardFrame.addComponent(contentLayout);
         contentLayout.setWidthMode(-1);
         contentLayout.setHeightMode(-1);
         contentLayout.setBackgroundColor(0xFFFFFFFF);
@@ -79,23 +79,23 @@ public class SplashScreenLayout extends PopupLayoutHolder {
         cardLayout.addComponent(footerLayout);
         footerLayout.setWidthMode(-1);
         footerLayout.setHeightMode(-1);
-        footerLayout.addComponent(versionText);
-        versionText.setTextSize(10);
-        versionText.setWidthMode(-1);
-        versionText.setMargin(6);
-        versionText.setTextColor(0xFFB6B6B6);
-        versionText.setMaxLines(2);
-        versionText.setHeightMode(-2);
-        footerLayout.setChildAlign(versionText, 5);
-        versionText.setSelectable(true);
-        footerLayout.setChildFill(versionText, true);
-        footerLayout.setChildWeight(versionText, 1);
-        footerLayout.addComponent(copyrightText);
-        copyrightText.setWidthMode(-1);
-        copyrightText.setTextSize(12);
-        copyrightText.setTextColor(0xFF808080);
-        copyrightText.setLines(1);
-        footerLayout.setChildExpand(copyrightText, true);
+        footerLayout.addComponent(previewText);
+        previewText.setTextSize(10);
+        previewText.setWidthMode(-1);
+        previewText.setMargin(6);
+        previewText.setTextColor(0xFFB6B6B6);
+        previewText.setMaxLines(2);
+        previewText.setHeightMode(-2);
+        footerLayout.setChildAlign(previewText, 5);
+        previewText.setSelectable(true);
+        footerLayout.setChildFill(previewText, true);
+        footerLayout.setChildWeight(previewText, 1);
+        footerLayout.addComponent(timeText);
+        timeText.setWidthMode(-1);
+        timeText.setTextSize(12);
+        timeText.setTextColor(0xFF808080);
+        timeText.setLines(1);
+        footerLayout.setChildExpand(timeText, true);
     }
 
     

@@ -267,7 +267,7 @@ public class DocumentJobsTest extends AppTestBase {
         GridView grid = (GridView) search.docList.getView();
         assertEquals(2, grid.getChildCount());
         assertEquals("你好", card(grid, 0).titleText.getText());
-        assertEquals(read(new File(docs(), "你好")), card(grid, 0).versionText.getText());
+        assertEquals(read(new File(docs(), "你好")), card(grid, 0).previewText.getText());
         assertEquals(0xFFFFD700, frame(card(grid, 0)));   // a sticky note
         assertEquals(0xFFFFFFFF, frame(card(grid, 1)));
         longPress(grid.getChildAt(0));

@@ -44,7 +44,7 @@ public class StartTest extends AppTestBase {
         assertEquals(1, grid.getChildCount());
         SplashScreenLayout card = card(grid, 0);
         assertEquals("你好", card.titleText.getText());
-        assertEquals(read(new File(docs(), "你好")), card.versionText.getText());
-        assertTrue(card.copyrightText.getText().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(read(new File(docs(), "你好")), card.previewText.getText());
+        assertTrue(card.timeText.getText().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 }

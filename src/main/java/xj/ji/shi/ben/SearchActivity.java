@@ -259,14 +259,14 @@ public class SearchActivity extends BasePage {
         if (StringUtils.equals(FileUtils.readFile(StoragePaths.getDataPath(this) + "/暗色", "UTF-8"),  "b")) {
             // 黑暗模式
             mContentHolder.titleText.setTextColor(0xFFFFFFFF);
-            mContentHolder.versionText.setTextColor(0xFFFFFFFF);
-            mContentHolder.logoImage.setBackgroundColor(0xFF6E6E6E);
+            mContentHolder.previewText.setTextColor(0xFFFFFFFF);
+            mContentHolder.cardFrame.setBackgroundColor(0xFF6E6E6E);
             mContentHolder.cardLayout.setBackgroundColor(0xFF6E6E6E);
         } else {
             // 普通模式
             mContentHolder.titleText.setTextColor(0xFF000000);
-            mContentHolder.versionText.setTextColor(0xFF000000);
-            mContentHolder.logoImage.setBackgroundColor(0xFFFFFFFF);
+            mContentHolder.previewText.setTextColor(0xFF000000);
+            mContentHolder.cardFrame.setBackgroundColor(0xFFFFFFFF);
             mContentHolder.cardLayout.setBackgroundColor(0xFFFFFFFF);
         }
         // A result whose title is a key of AppState.configJson (a sticky note) gets a gold card, and
@@ -281,12 +281,12 @@ public class SearchActivity extends BasePage {
             mContentHolder.contentLayout.setBackgroundColor(0xFFFFFFFF);
         }
         mContentHolder.titleText.setText(ArrayUtils.get(titles,position));
-        mContentHolder.versionText.setText(ArrayUtils.get(paths,position));
+        mContentHolder.previewText.setText(ArrayUtils.get(paths,position));
         java.io.File file=new java.io.File(StoragePaths.getIconPath(this, "a") + "/文档/" + ArrayUtils.get(titles,position));
         long time=FileTimeUtils.getLastModified(file);
         // The time is shown in the form year/month/day followed by a 24-hour time, as in
         // yyyy/MM/dd HH:mm:ss.
-        mContentHolder.copyrightText.setText(DateUtil.format(time,"yyyy/MM/dd HH:mm:ss"));
+        mContentHolder.timeText.setText(DateUtil.format(time,"yyyy/MM/dd HH:mm:ss"));
         return mContentHolder;
     }
 
