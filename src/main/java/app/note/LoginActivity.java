@@ -153,7 +153,7 @@ public class LoginActivity extends BasePage {
 					public void dispatch(String body, byte[] bytes, String cookies) {
 						JSONObject res = FileOps.parseJson(body);
 						if (StringUtils.isEqual(FileOps.getString(res, "msg"), "成功")) {
-							AppState.cachedPath = usernameInput.getText();
+							AppState.loggedInUser = usernameInput.getText();
 							ToastUtil.showSuccess("登陆成功", 2000);
 							if (autoLoginCheck.isChecked()) {//自动登录
 								FileUtils.writeFile(StoragePaths.getDataDir(LoginActivity.this) + "/zhm",

@@ -405,14 +405,14 @@ public class MainActivity extends BasePage {
                             FeedbackDialog.SubmitHandler feedbackDialogSubmitHandler = new FeedbackDialog.SubmitHandler() {
                                 @Override
                                 public void dispatch() {
-                                    if (StringUtils.isEqual(AppState.cachedPath, "")) {
+                                    if (StringUtils.isEqual(AppState.loggedInUser, "")) {
                                         ActivityUtils.showToast(MainActivity.this, "请先登录", false);
                                         ActivityUtils.newActivity(MainActivity.this, LoginActivity.class);
                                     } else {
                                         HttpClient feedbackPostClient = new HttpClient();
                                         feedbackPostClient.requestAsync(
                                                 AppState.server() + "/main/api/feedback/issue.php?admin=1000000001&user="
-                                                        + Uri.encode(AppState.cachedPath)
+                                                        + Uri.encode(AppState.loggedInUser)
                                                         + "&title=记事本反馈&content="
                                                         + Uri.encode(feedbackDialog.getText()) + "&password="
                                                         + Uri.encode(FileUtils.readText(
@@ -482,7 +482,7 @@ public class MainActivity extends BasePage {
                                 + Uri.encode(FileUtils.readText(
                                         (StoragePaths.getDataRoot(MainActivity.this) + "/") + "mm", "UTF-8")),
                         null, 6000, "UTF-8");
-                AppState.cachedPath = FileUtils.readText(
+                AppState.loggedInUser = FileUtils.readText(
                         (StoragePaths.getDataRoot(MainActivity.this) + "/") + "zhm", "UTF-8");
                 {
                     HttpClient.ResponseHandler httpClientResponseHandler = new HttpClient.ResponseHandler() {

@@ -194,7 +194,7 @@ public class RegisterActivity extends BasePage {
 				public void dispatch(String body, byte[] bytes, String cookies) {
 					JSONObject res = FileOps.parseJson(body);
 					if (StringUtils.equals(FileOps.getString(res, "msg"), "注册成功")) {
-						AppState.cachedPath = usernameInput.getText();
+						AppState.loggedInUser = usernameInput.getText();
 						if (autoLoginCheck.isChecked()) {
 							FileUtils.writeFile(StoragePaths.getDataDir(RegisterActivity.this) + "/zhm", "641" + usernameInput.getText());
 							FileUtils.writeFile(StoragePaths.getDataDir(RegisterActivity.this) + "/mm", passwordInput.getText());

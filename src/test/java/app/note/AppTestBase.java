@@ -43,7 +43,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        AppState.cachedPath = "";
+        AppState.loggedInUser = "";
         AppState.cachedData = "";
         AppState.configJson = new JSONObject();
         apk = File.createTempFile("release", ".apk");

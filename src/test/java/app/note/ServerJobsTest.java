@@ -111,7 +111,7 @@ public class ServerJobsTest extends AppTestBase {
         assertFalse(saved("zhm").exists());
         login("777", "a+b c", true);
         toastShown("登陆成功");
-        assertEquals("777", AppState.cachedPath);
+        assertEquals("777", AppState.loggedInUser);
         assertEquals("641777", read(saved("zhm")));
         assertEquals("a+b c", read(saved("mm")));
     }
@@ -132,7 +132,7 @@ public class ServerJobsTest extends AppTestBase {
         System.setProperty("note.server", noServer());
         login("777", "a+b c", true);
         toastShown("登陆失败，您可能尚未连接网络或网络状态不佳");
-        assertEquals("", AppState.cachedPath);
+        assertEquals("", AppState.loggedInUser);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class ServerJobsTest extends AppTestBase {
     @Test
     public void feedbackWhenLoggedInSendsTheTypedTextExactly() throws Exception {
         MainActivity main = openMain();
-        AppState.cachedPath = "641xx";
+        AppState.loggedInUser = "641xx";
         findText(main, "反馈").performClick();
         type("按钮 太小了 ok & 1+1=2");
         press(BUTTON_POSITIVE);
@@ -163,7 +163,7 @@ public class ServerJobsTest extends AppTestBase {
     public void feedbackWithoutServerSaysSendingFailed() throws Exception {
         System.setProperty("note.server", noServer());
         MainActivity main = openMain();
-        AppState.cachedPath = "641xx";
+        AppState.loggedInUser = "641xx";
         findText(main, "反馈").performClick();
         type("内容");
         press(BUTTON_POSITIVE);
@@ -178,7 +178,7 @@ public class ServerJobsTest extends AppTestBase {
         write(saved("mm"), "p+w&");
         openMain();
         toastShown("登陆成功");
-        assertEquals("641auto", AppState.cachedPath);
+        assertEquals("641auto", AppState.loggedInUser);
     }
 
     @Test
