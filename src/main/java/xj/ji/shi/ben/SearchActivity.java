@@ -46,15 +46,15 @@ public class SearchActivity extends BasePage {
     public NoteListView docList;
 
     /**
-     * Parallel lists: index i of titles and paths belongs to the same file, and the list's item
+     * Parallel lists: index i of titles and contents belongs to the same file, and the list's item
      * count is always taken from titles.
      */
     public ArrayList<String> titles=new ArrayList<>();
     /**
-     * Holds each matched file's UTF-8 contents, not a path; createItemView shows it as the second
+     * Holds each matched file's UTF-8 contents; createItemView shows it as the second
      * line of the card.
      */
-    public ArrayList<String> paths=new ArrayList<>();
+    public ArrayList<String> contents=new ArrayList<>();
 
     @Override
     public void onInit() {
@@ -220,7 +220,7 @@ public class SearchActivity extends BasePage {
         } else {
             // Both lists are emptied and the count reset before scanning, so no rows from an
             // earlier search stay visible while results are rebuilt.
-            ArrayUtils.clear(paths);
+            ArrayUtils.clear(contents);
             ArrayUtils.clear(titles);
             docList.setItemCount(ArrayUtils.size(titles));
             for (int counter = 0; counter < ArrayUtils.size(FileUtils.listFiles(StoragePaths.getIconPath(this, "a") + "/文档/"));counter++) {
@@ -234,7 +234,7 @@ public class SearchActivity extends BasePage {
                     // later joins that name back onto the directory to read the file's
                     // modification time.
                     ArrayUtils.add(titles,StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getIconPath(this, "a") + "/文档"),counter),StoragePaths.getIconPath(this, "a") + "/文档/",""));
-                    ArrayUtils.add(paths,FileUtils.readFile(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getIconPath(this, "a") + "/文档/"),counter),"UTF-8"));
+                    ArrayUtils.add(contents,FileUtils.readFile(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getIconPath(this, "a") + "/文档/"),counter),"UTF-8"));
                 }
             }
             // With three files and no match, titles stays empty, so only the message is shown and
@@ -254,7 +254,7 @@ public class SearchActivity extends BasePage {
         if (holder == null) {
             mContentHolder = new SplashScreenLayout(this);
         } else {
-            mContentHolder = (SplashScreenLayout)(SplashScreenLayout)holder;
+            mContentHolder = (SplashScreenLayout)holder;
         }
         if (StringUtils.equals(FileUtils.readFile(StoragePaths.getDataPath(this) + "/暗色", "UTF-8"),  "b")) {
             // 黑暗模式
@@ -281,12 +281,11 @@ public class SearchActivity extends BasePage {
             mContentHolder.contentLayout.setBackgroundColor(0xFFFFFFFF);
         }
         mContentHolder.titleText.setText(ArrayUtils.get(titles,position));
-        mContentHolder.previewText.setText(ArrayUtils.get(paths,position));
-        java.io.File file=new java.io.File(StoragePaths.getIconPath(this, "a") + "/文档/" + ArrayUtils.get(titles,position));
-        long time=FileTimeUtils.getLastModified(file);
+        mContentHolder.previewText.setText(ArrayUtils.get(contents,position));
+        File file=new File(StoragePaths.getIconPath(this, "a") + "/文档/" + ArrayUtils.get(titles,position));
         // The time is shown in the form year/month/day followed by a 24-hour time, as in
         // yyyy/MM/dd HH:mm:ss.
-        mContentHolder.timeText.setText(DateUtil.format(time,"yyyy/MM/dd HH:mm:ss"));
+        mContentHolder.timeText.setText(DateUtil.format(FileTimeUtils.getLastModified(file),"yyyy/MM/dd HH:mm:ss"));
         return mContentHolder;
     }
 
