@@ -148,7 +148,7 @@ public class DocumentEditActivity extends BasePage {
         contentInput.setOnChangeHandler(new TextLabel.ChangeHandler() {
             @Override
             public void dispatch() {
-                refreshContentText();
+                updateStrippedWordCount();
             }
         });
 
@@ -180,7 +180,7 @@ public class DocumentEditActivity extends BasePage {
         contentInput.setOnChangeHandler(new TextLabel.ChangeHandler() {
             @Override
             public void dispatch() {
-                refreshContentText();
+                updateStrippedWordCount();
             }
         });
 
@@ -281,7 +281,7 @@ public class DocumentEditActivity extends BasePage {
         }
     }
 
-    private void refreshContentText() {
+    private void updateStrippedWordCount() {
         // Same stripped count as at load, passed through TextConverter before display.
         wordCountView.setText(TextConverter.convert(CharCounter.count(StringUtils.replace(StringUtils.replace(contentInput.getText(), "\n", ""), " ", ""))));
     }
