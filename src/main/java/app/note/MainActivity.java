@@ -955,14 +955,14 @@ public class MainActivity extends BasePage {
 
     private void showNewDocumentPopup() {
         final FullScreenContentPopup popup = new FullScreenContentPopup(MainActivity.this);
-        NewDocumentDialog newdocdialog = new NewDocumentDialog(MainActivity.this);
-        popup.bindLayout(newdocdialog);
+        NewDocumentDialog newDocumentDialog = new NewDocumentDialog(MainActivity.this);
+        popup.bindLayout(newDocumentDialog);
         popup.setBorderRadius(50);
         popup.showPopup();
         popup.setDismissOnBackPressed(true);
         popup.setDismissOnTouchOutside(true);
         popup.setClickThrough(true);
-        newdocdialog.cancelButton.setClickable(true);
+        newDocumentDialog.cancelButton.setClickable(true);
         {
             ClickableView.ClickHandler cancelButtonClickHandler = new ClickableView.ClickHandler() {
                 @Override
@@ -970,9 +970,9 @@ public class MainActivity extends BasePage {
                     popup.dismissPopup();
                 }
             };
-            newdocdialog.cancelButton.setOnClick(cancelButtonClickHandler);
+            newDocumentDialog.cancelButton.setOnClick(cancelButtonClickHandler);
         }
-        newdocdialog.newBlankDocButton.setClickable(true);
+        newDocumentDialog.newBlankDocButton.setClickable(true);
         {
             ClickableView.ClickHandler newBlankDocButtonClickHandler = new ClickableView.ClickHandler() {
                 @Override
@@ -981,9 +981,9 @@ public class MainActivity extends BasePage {
                     popup.dismissPopup();
                 }
             };
-            newdocdialog.newBlankDocButton.setOnClick(newBlankDocButtonClickHandler);
+            newDocumentDialog.newBlankDocButton.setOnClick(newBlankDocButtonClickHandler);
         }
-        newdocdialog.importFileButton.setClickable(true);
+        newDocumentDialog.importFileButton.setClickable(true);
         {
             ClickableView.ClickHandler importFileButtonClickHandler = new ClickableView.ClickHandler() {
                 @Override
@@ -1038,7 +1038,7 @@ public class MainActivity extends BasePage {
                     }
                 }
             };
-            newdocdialog.importFileButton.setOnClick(importFileButtonClickHandler);
+            newDocumentDialog.importFileButton.setOnClick(importFileButtonClickHandler);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class MainActivity extends BasePage {
         }
     }
 
-    private boolean onDocumentItemLongClicked(ClickableView folderDropdownAnchor, int position) {
+    private boolean onDocumentItemLongClicked(ClickableView view, int position) {
         final ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setTitle("您要?");
         confirmDialog.setPositiveText("删除文档");
