@@ -37,7 +37,7 @@ import xj.ji.shi.ben.SearchActivity;
  */
 public class NoteListActivity extends BasePage {
     public LinearContainer rootLayout;
-    public LinearContainer searchBar;
+    public LinearContainer titleBar;
     public ImageView backButton;
     public TextLabel titleText;
     public RelativeContainer spacerLeft;
@@ -58,7 +58,7 @@ public class NoteListActivity extends BasePage {
     @Override
     public void onInit() {
         setLayout(rootLayout = new LinearContainer(this));
-        searchBar = new LinearContainer(this);
+        titleBar = new LinearContainer(this);
         backButton = new ImageView(this);
         titleText = new TextLabel(this);
         spacerLeft = new RelativeContainer(this);
@@ -73,14 +73,14 @@ public class NoteListActivity extends BasePage {
         rootLayout.setHeight(-1);
         rootLayout.setBackgroundColor(0xFFFFFFFF);
         rootLayout.setAutoExpand(true);
-        rootLayout.addComponent(searchBar);
-        searchBar.setMinWidth(-1);
-        searchBar.setMinHeight(50);
-        searchBar.addComponent(backButton);
+        rootLayout.addComponent(titleBar);
+        titleBar.setMinWidth(-1);
+        titleBar.setMinHeight(50);
+        titleBar.addComponent(backButton);
         backButton.setMinWidth(50);
         backButton.setMinHeight(50);
         backButton.setCornerRadius(5);
-        searchBar.addComponent(titleText);
+        titleBar.addComponent(titleText);
         titleText.setText("便签");
         titleText.setBold(true);
         titleText.setTextSize(25);
@@ -368,12 +368,12 @@ public class NoteListActivity extends BasePage {
             }
         });
         // Empty the list and reload it from the document folder
-        for (int i1 = 0; i1 < ListUtils.size(fileNames) + 20; i1++) {
+        for (int i = 0; i < ListUtils.size(fileNames) + 20; i++) {
             ListUtils.removeAt(fileNames, 0);
         }
-        for (int i1 = 0; i1 < ArrayUtils.length(FileUtils.listNames(StoragePaths.getDataPath(this, "a") + "/文档/")); i1++) {
-            if (FileOps.hasKey(AppState.configJson, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i1), StoragePaths.getDataPath(this, "a") + "/文档/", ""))) {
-                ListUtils.add(fileNames, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i1), StoragePaths.getDataPath(this, "a") + "/文档/", ""));
+        for (int i = 0; i < ArrayUtils.length(FileUtils.listNames(StoragePaths.getDataPath(this, "a") + "/文档/")); i++) {
+            if (FileOps.hasKey(AppState.configJson, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i), StoragePaths.getDataPath(this, "a") + "/文档/", ""))) {
+                ListUtils.add(fileNames, StringUtils.replace(ArrayUtils.get(FileUtils.listFiles(StoragePaths.getDataPath(this, "a") + "/文档/", 0, false), i), StoragePaths.getDataPath(this, "a") + "/文档/", ""));
             }
         }
         noteList.setItemCount(ListUtils.size(fileNames));
